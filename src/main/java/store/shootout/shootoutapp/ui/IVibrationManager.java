@@ -1,0 +1,8 @@
+package store.shootout.shootoutapp.ui;
+
+public interface IVibrationManager {
+    /**
+     * Duration is in milliseconds.
+     */
+    public void Vibrate(long milliseconds);
+}
