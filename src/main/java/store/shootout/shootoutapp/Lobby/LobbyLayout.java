@@ -387,7 +387,8 @@ public class LobbyLayout
         // The old client is disconnected before replacement, so only one connection stays bound to
         // this listener.
         if (_client != null) _client.Disconnect();
-        _client = new LobbyClient(_activity, "203.0.113.1", 4345, _playerID, playerName);
+        _client = new LobbyClient(_activity, Lobby.GetStoredString("LobbyServerAddress", "203.0.113.1"),
+                Lobby.GetStoredInt("LobbyServerPort", 4345), _playerID, playerName);
         _client.SetListener(this);
 
         // A stored exception from an earlier run is sent once, then deleted so it is not resent.

@@ -1,0 +1,7 @@
+// Plain stand-in for the Google Maps SDK of Google Play services (which needs Google Play services
+// on a device and is not served here), written from this app's callers.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

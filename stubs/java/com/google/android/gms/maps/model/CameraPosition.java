@@ -1,0 +1,34 @@
+// Plain stand-in for the Google Maps SDK of Google Play services (which needs Google Play services
+// on a device and is not served here), written from this app's callers.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    public static final class Builder {
+        private LatLng _target;
+        private float _zoom;
+        private float _tilt;
+        private float _bearing;
+
+        public Builder target(LatLng target) { _target = target; return this; }
+
+        public Builder zoom(float zoom) { _zoom = zoom; return this; }
+
+        public Builder tilt(float tilt) { _tilt = tilt; return this; }
+
+        public Builder bearing(float bearing) { _bearing = bearing; return this; }
+
+        public CameraPosition build() { return new CameraPosition(_target, _zoom, _tilt, _bearing); }
+    }
+}
