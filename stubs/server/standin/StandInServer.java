@@ -474,7 +474,27 @@ public class StandInServer {
         g.SendAll("UserJoined", u.name);
         g.players.add(u);
         u.game = g;
+        // In a game with teams the newcomer goes to the smallest team (_sendJoined tells it).
+        List<String> codes = _teamCodes(g);
+        if (!codes.isEmpty()) {
+            String team = codes.get(0);
+            for (String code : codes)
+                if (Collections.frequency(g.teams.values(), code) < Collections.frequency(g.teams.values(), team)) team = code;
+            g.teams.put(u, team);
+            for (User p : g.players) if (p != u) p.Send("GameOption", "AssignedTeam", u.name, team);
+        }
         _sendJoined(u);
+    }
+
+    private List<String> _teamCodes(Game g) {
+        List<String> codes = new ArrayList<>();
+        for (String[] f : _fields) {
+            if (f[1].equals(g.type) && f[4].startsWith("Teams(")) {
+                String[] e = f[4].substring(6, f[4].length() - 1).split(",");
+                for (int i = 1; i < e.length; i += 3) codes.add(e[i]);
+            }
+        }
+        return codes;
     }
 
     private void _sendJoined(User u) {
@@ -497,6 +517,10 @@ public class StandInServer {
         for (Map.Entry<User, Boolean> r : g.ready.entrySet()) u.Send("UserReady", r.getKey().name, r.getValue());
         for (Map.Entry<User, String> a : g.teams.entrySet()) u.Send("GameOption", "AssignedTeam", a.getKey().name, a.getValue());
         for (String[] m : g.markers) u.Send("GameOption", "Marker", m[0], m[1], _index(g, m), m[2], m[3]);
+        // The game's own images and sound, to be fetched from the files port before it starts.
+        u.Send("PrepareBitmap", "supply.png");
+        u.Send("PrepareBitmap", "shot.png");
+        u.Send("PrepareSound", "shot.wav");
     }
 
     private void _sendFields(User u, Game g) {
@@ -549,13 +573,7 @@ public class StandInServer {
         String[] v = value.split(" ");
         switch (key) {
             case "RandomTeams":
-                List<String> codes = new ArrayList<>();
-                for (String[] f : _fields) {
-                    if (f[1].equals(g.type) && f[4].startsWith("Teams(")) {
-                        String[] e = f[4].substring(6, f[4].length() - 1).split(",");
-                        for (int i = 1; i < e.length; i += 3) codes.add(e[i]);
-                    }
-                }
+                List<String> codes = _teamCodes(g);
                 if (codes.isEmpty()) return;
                 List<User> shuffled = new ArrayList<>(g.players);
                 Collections.shuffle(shuffled);

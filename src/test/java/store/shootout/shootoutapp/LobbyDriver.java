@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +34,8 @@ import standin.StandInServer;
 import store.shootout.shootoutapp.Lobby.Lobby;
 import store.shootout.shootoutapp.ui.gui.TutorialWindow;
 import store.shootout.shootoutapp.utilities.LocationManager2;
+import store.shootout.shootoutapp.utilities.ResourceGetterBitmap;
+import store.shootout.shootoutapp.utilities.ResourceGetterSound;
 
 /** Runs the Lobby activity as its host does, against the stand-in server. Used by the start and the tests. */
 public class LobbyDriver {
@@ -55,9 +59,7 @@ public class LobbyDriver {
 
     /** Points the lobby at the stand-in, grants location and starts the activity, as in a new process. */
     public Lobby Start(String playerName) {
-        _resetStatic(LocationManager2.class, "_theInstance");
-        _resetStatic(LocationManager2.class, "_locationProviderClient");
-        _resetStatic(TutorialWindow.class, "_theInstance");
+        NewProcess();
         android.content.SharedPreferences.Editor editor = Preferences().edit()
                 .putString("LobbyServerAddress", "127.0.0.1")
                 .putInt("LobbyServerPort", server.LobbyPort());
@@ -80,12 +82,38 @@ public class LobbyDriver {
         Thread.setDefaultUncaughtExceptionHandler(_handlerBefore);
     }
 
-    private static void _resetStatic(Class<?> type, String field) {
+    /** Forgets the app's static state, as a new process of the app starts without it, on a device with storage. */
+    public static void NewProcess() {
+        _resetStatic(LocationManager2.class, "_theInstance");
+        _resetStatic(LocationManager2.class, "_locationProviderClient");
+        _resetStatic(TutorialWindow.class, "_theInstance");
+        ((java.util.Map<?, ?>) _static(ResourceGetterBitmap.class, "_cache")).clear();
+        ((java.util.Map<?, ?>) _static(ResourceGetterSound.class, "_soundsLoaded")).clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
+    }
+
+    private static java.lang.reflect.Field _field(Class<?> type, String field) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            return f;
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object _static(Class<?> type, String field) {
+        try {
+            return _field(type, field).get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void _resetStatic(Class<?> type, String field) {
+        try {
+            _field(type, field).set(null, null);
+        } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
     }

@@ -183,7 +183,8 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
         _mapView.SetLocation(location, _locationManager.GetCurrentBearing());
 
-        _alertManager = new AlertManager(this._activity, findViewById(R.id.mapFragmentRootLayoutGameAct), false);
+        // On the activity's content, so that alerts stay in sight when the lobby replaces this layout.
+        _alertManager = new AlertManager(this._activity, activity.findViewById(android.R.id.content), false);
 
         _animationFragment = (AnimationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.animation_fragment);
 

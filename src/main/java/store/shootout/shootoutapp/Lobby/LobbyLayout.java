@@ -476,11 +476,11 @@ public class LobbyLayout
                 _client.GetLocalGames();
             }
         };
-        _timer = new Timer("Timer");
-        addTimerTask(timerTask);
-
         // Seeds the list with an empty map so the empty view shows until the first reply arrives.
         OnAvailableGames(new HashMap<String, Quadruple<String, String, Integer, String>>());
+
+        _timer = new Timer("Timer");
+        addTimerTask(timerTask);
     }
 
     private void addTimerTask(final TimerTask timerTask) {

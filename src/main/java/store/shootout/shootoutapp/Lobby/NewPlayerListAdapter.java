@@ -74,7 +74,7 @@ public class NewPlayerListAdapter extends BaseAdapter {
         NewPlayer player = _players.Get(_team, i);
         // The list can shrink between getCount and getView, leaving this index past the end.
         if (player == null) {
-            return convertView;
+            return convertView != null ? convertView : new View(context);
         }
         String playerName = player.GetName();
         boolean isMeMe = playerName.equals(_client.GetPlayerName());

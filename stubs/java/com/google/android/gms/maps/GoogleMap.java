@@ -83,6 +83,17 @@ public final class GoogleMap {
             callback.onFinish();
     }
 
+    /** A user's drag: the place under the finger follows it from one screen point to the other. */
+    void pan(android.graphics.Point from, android.graphics.Point to) {
+        LatLng a = getProjection().fromScreenLocation(from), b = getProjection().fromScreenLocation(to);
+        _camera = new CameraPosition(new LatLng(_camera.target.latitude + a.latitude - b.latitude,
+                _camera.target.longitude + a.longitude - b.longitude), _camera.zoom, _camera.tilt, _camera.bearing);
+        if (_cameraMoveStartedListener != null)
+            _cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
+        if (_cameraMoveListener != null)
+            _cameraMoveListener.onCameraMove();
+    }
+
     public Projection getProjection() {
         return new Projection(_camera, _view.getWidth(), _view.getHeight(), _padding.clone(),
                 _view.getResources().getDisplayMetrics().density);
@@ -98,6 +109,8 @@ public final class GoogleMap {
     public UiSettings getUiSettings() { return _uiSettings; }
 
     public void setMapType(int type) { mapType = type; }
+
+    public int getMapType() { return mapType; }
 
     public void setMapStyle(MapStyleOptions style) { mapStyle = style; }
 

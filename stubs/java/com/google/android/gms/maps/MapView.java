@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 /**
  * A plain-coloured view (no tiles) holding one GoogleMap and the tagged control views. A touch that
  * goes down on a marker and moves drags it if it is draggable; one that goes up without moving
- * clicks it.
+ * clicks it. Any other touch that moves pans the map, while scroll gestures are enabled.
  */
 public class MapView extends FrameLayout {
     private static final int MARKER_TOUCH_RADIUS_DP = 24;
@@ -33,6 +33,7 @@ public class MapView extends FrameLayout {
     private boolean _dragging;
     private float _downX;
     private float _downY;
+    private Point _last;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,12 +75,17 @@ public class MapView extends FrameLayout {
                 _dragging = false;
                 _downX = event.getX();
                 _downY = event.getY();
+                _last = point;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!_moved && Math.hypot(event.getX() - _downX, event.getY() - _downY) > _touchSlop)
                     _moved = true;
-                if (_touchedMarker == null || !_moved || !_touchedMarker.isDraggable())
+                if (_touchedMarker == null || !_moved || !_touchedMarker.isDraggable()) {
+                    if (_moved && _map.getUiSettings().scrollGesturesEnabled)
+                        _map.pan(_last, point);
+                    _last = point;
                     break;
+                }
                 _touchedMarker.setPosition(_map.getProjection().fromScreenLocation(point));
                 if (_map.markerDragListener == null)
                     break;

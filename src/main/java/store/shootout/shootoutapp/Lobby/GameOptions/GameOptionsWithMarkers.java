@@ -128,6 +128,8 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
                         // definition.
                         if(newMarker != null) {
                             _allMarkers.put(markerId, newMarker);
+                            // Only an admin may drag it, as SetAdmin allows for the markers before it.
+                            newMarker.SetTemporarilyDraggable(_isAdmin);
 
                             info.OnMarkerAdded(_gameFieldView.GetMapManager(), newMarker, index);
                         }

@@ -68,10 +68,13 @@ public class HierarchicalView extends LinearLayout {
         _initialize();
     }
 
+    /**
+     * The tags and the current line are replaced at once; the views are removed on the main thread.
+     */
     public void Clear(){
-        removeAllViews();
+        new Handler(Looper.getMainLooper()).post(this::removeAllViews);
         _views.clear();
-        _initialize();
+        AddNewLine();
     }
 
     /**
@@ -105,7 +108,8 @@ public class HierarchicalView extends LinearLayout {
         _currentLine.setOrientation(HORIZONTAL);
         LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         _currentLine.setLayoutParams(lineParams);
-        new Handler(Looper.getMainLooper()).post(() -> addView(_currentLine));
+        LinearLayout line = _currentLine;
+        new Handler(Looper.getMainLooper()).post(() -> addView(line));
     }
 
     private void _setGravity(TextView textView, String gravity) {
@@ -259,9 +263,7 @@ public class HierarchicalView extends LinearLayout {
             return;
         }
         HierarchicalView hierarchicalView = (HierarchicalView)view;
-        // Clearing runs on the main thread. It also empties the child's tag map, so the child's
-        // tags stay usable until then.
-        new Handler(Looper.getMainLooper()).post(hierarchicalView::Clear);
+        hierarchicalView.Clear();
     }
 
     /**
@@ -341,7 +343,7 @@ public class HierarchicalView extends LinearLayout {
     }
 
     /**
-     * Set directly on the calling thread. A tag that is not a Button is ignored.
+     * Set on the main thread. A tag that is not a Button is ignored.
      */
     public void SetButtonEnabled(String tagName, boolean isEnabled) {
         if(_delegateToSubView(tagName, (view, s) -> view.SetButtonEnabled(s, isEnabled))){
@@ -349,7 +351,7 @@ public class HierarchicalView extends LinearLayout {
         }
         View view = _views.get(tagName);
         if(view instanceof Button) {
-            ((Button) view).setEnabled(isEnabled);
+            new Handler(Looper.getMainLooper()).post(() -> view.setEnabled(isEnabled));
         }
     }
 }

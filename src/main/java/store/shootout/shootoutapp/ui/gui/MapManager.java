@@ -400,6 +400,7 @@ public class MapManager {
                         Thread.sleep((long) (updatePeriod * 1000.0));
                     }
                     Thread.sleep((long) (4.0 * 1000));
+                    DeleteMarker(proxy);
 
                 } catch (InterruptedException e) {
                 }

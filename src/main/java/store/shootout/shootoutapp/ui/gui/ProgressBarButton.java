@@ -121,11 +121,12 @@ public class ProgressBarButton extends RelativeLayout {
     public void Set() {
         (new Handler(Looper.getMainLooper())).post(() -> {
             this._progressBar.clearAnimation();
+            _progressBar.setProgress(100);
             this._textView.setTextColor(Color.BLACK);
         });
 
-        // Progress is set on the caller's thread right away. The animation is cleared later on the
-        // main thread.
+        // Progress is set on the caller's thread right away. The post then also stops any running
+        // fill, which could otherwise have pulled progress back down.
         _progressBar.setProgress(100);
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -219,10 +218,9 @@ public class TutorialWindow implements OnTouchListener
         bottom.SetPlacement(_theInstance._view);
         Highlighter highlighter = new ViewHighlighter(parent, viewToInteractWith, margin);
         highlighter.SetOnClickListener(() -> {
-            // A tap is forwarded with performClick to any view except an ImageButton. Then
-            // onInteract runs and the highlight is removed. The tutorial window itself stays until
-            // the next window replaces it.
-            if (!(viewToInteractWith instanceof ImageButton)) viewToInteractWith.performClick();
+            // The highlighter forwards the tap to the view itself. Then onInteract runs and the
+            // highlight is removed. The tutorial window itself stays until the next window
+            // replaces it.
             onInteract.OnInteract();
             highlighter.Dismiss();
         });
@@ -239,9 +237,7 @@ public class TutorialWindow implements OnTouchListener
         Collection<Highlighter> highlighters = CollectionUtilities.Map(viewsToInteractWith, v -> {
             Highlighter highlighter = new ViewHighlighter(parent, v, margin);
             highlighter.SetOnClickListener(() -> {
-                // Unlike the single-view variant, every view gets performClick here, ImageButtons
-                // included.
-                v.performClick();
+                // As in the single-view variant, the highlighter forwards the tap to the view.
                 onInteract.OnInteract();
                 highlighter.Dismiss();
             });

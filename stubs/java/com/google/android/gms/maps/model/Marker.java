@@ -49,7 +49,11 @@ public final class Marker {
 
     public void setRotation(float rotation) { this.rotation = rotation; }
 
+    public float getRotation() { return rotation; }
+
     public void setFlat(boolean flat) { this.flat = flat; }
+
+    public boolean isFlat() { return flat; }
 
     public Object getTag() { return _tag; }
 

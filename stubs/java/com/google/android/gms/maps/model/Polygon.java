@@ -18,5 +18,9 @@ public final class Polygon {
         fillColor = options.fillColor;
     }
 
+    public List<LatLng> getPoints() { return new ArrayList<>(points); }
+
+    public int getFillColor() { return fillColor; }
+
     public void remove() { _map.remove(this); }
 }

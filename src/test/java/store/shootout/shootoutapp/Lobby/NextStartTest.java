@@ -1,0 +1,78 @@
+package store.shootout.shootoutapp.Lobby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+import store.shootout.shootoutapp.GameStart;
+import store.shootout.shootoutapp.LobbyDriver;
+
+/** What the app does on its next start: resume a running game, report the last crash. */
+@RunWith(RobolectricTestRunner.class)
+public class NextStartTest {
+    private StandInServer _server;
+    private LobbyDriver _driver;
+    private Thread.UncaughtExceptionHandler _original;
+
+    @Before
+    public void setUp() throws Exception {
+        _original = Thread.getDefaultUncaughtExceptionHandler();
+        _server = StandInServer.Start(0, 0, 0);
+        _driver = new LobbyDriver(_server);
+    }
+
+    @After
+    public void tearDown() {
+        _driver.Stop();
+        _server.Stop();
+        Thread.setDefaultUncaughtExceptionHandler(_original);
+    }
+
+    private long _count(String prefix) {
+        return _server.Received().stream().filter(line -> line.startsWith(prefix)).count();
+    }
+
+    @Test
+    public void aStoredGameIsResumedWhenItsServerRunsItAndForgottenOtherwise() {
+        LobbyDriver.Preferences().edit().putString("ActiveGameServerAddress", "127.0.0.1")
+                .putInt("ActiveGameServerPort", _server.GamePort()).putString("ActiveGamePlayerID", "7").commit();
+        _driver.Start("Alice");
+        _driver.RunUntil(() -> GameStart.Received(_driver, "game: CheckGameStatus 7")
+                && !LobbyDriver.Preferences().contains("ActiveGameServerAddress"), 10000);
+        _driver.Run(300);
+        assertNull(GameStart.Game(_driver));
+
+        GameStart.Run(_driver);
+        _driver.Stop();
+        _driver.Start("Alice");
+        _driver.RunUntil(() -> GameStart.Received(_driver, "game: CheckGameStatus 1")
+                && _count("game: SetUser 1 ") == 2 && GameStart.Game(_driver) != null, 10000);
+    }
+
+    @Test
+    public void anUncaughtExceptionIsStoredAndSentOnceOnTheNextStart() {
+        // The handler the app chains to ends the test's part before the app's System.exit.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { throw new IllegalStateException("stop"); });
+        _driver.Start("Alice");
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("Boom"));
+            fail();
+        } catch (IllegalStateException stopped) {
+        }
+        assertTrue(LobbyDriver.Preferences().getString("exception", "").startsWith("java.lang.RuntimeException: Boom "));
+        _driver.Stop();
+        _driver.Start("Alice");
+        _driver.RunUntil(() -> GameStart.Received(_driver, "lobby: Exception java.lang.RuntimeException:_Boom_"), 10000);
+        _driver.Run(300);
+        assertTrue(!LobbyDriver.Preferences().contains("exception"));
+        assertEquals(1, _count("lobby: Exception "));
+    }
+}
