@@ -5,7 +5,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -21,13 +20,15 @@ public class AppStart {
         System.setProperty("start.seconds", args.length > 0 ? args[0] : "10");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // Robolectric ships its native graphics library for x86-64 Linux only; elsewhere the screenshot stays blank.
+        if (System.getProperty("os.arch").matches("amd64|x86_64"))
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
         Result result = new JUnitCore().run(Host.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Host {
         @Test
         public void Run() throws Exception {
