@@ -31,11 +31,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,35 +42,20 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.GameTypes.GenericGame;
 import store.shootout.shootoutapp.Lobby.Lobby;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 import store.shootout.shootoutapp.ui.SoundManager;
 import store.shootout.shootoutapp.ui.gui.AnimatedMultiButtonView;
 import store.shootout.shootoutapp.ui.gui.ProgressBarButton;
 import store.shootout.shootoutapp.ui.gui.TwoColorHorizontalBarView;
 
 /** Game jobs, part 2, from the lobby's New game and Start, with the server's side sent by the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GameScreenPart2Test {
+public class GameScreenPart2Test extends WithStandIn {
     private static final long T = 10000;
-    private StandInServer _server;
-    private LobbyDriver _driver;
-
-    @Before
-    public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
-    }
-
-    @After
-    public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
-    }
 
     /** Into the running game, once the map is ready and the opening's views show. */
     private GenericGame _start() {

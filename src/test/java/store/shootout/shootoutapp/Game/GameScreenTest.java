@@ -26,11 +26,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,28 +40,18 @@ import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.GameTypes.GenericGame;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 import store.shootout.shootoutapp.ui.gui.MarkerProxy;
 import store.shootout.shootoutapp.utilities.Utilities;
 
 /** The game screen's jobs from a game started in the lobby, the stand-in's operator playing the server. */
-@RunWith(RobolectricTestRunner.class)
-public class GameScreenTest {
+public class GameScreenTest extends WithStandIn {
     private static final LatLng HERE = new LatLng(LobbyDriver.LATITUDE, LobbyDriver.LONGITUDE);
-    private StandInServer _server;
-    private LobbyDriver _driver;
     private GenericGame _game;
 
     @Before
     public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
         _driver.Start("Alice");
-    }
-
-    @After
-    public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
     }
 
     /** Starts a game from the lobby and waits until the stand-in's opening lines have been applied. */

@@ -11,37 +11,18 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.Lobby.GameOptions.GenericGameOptions;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.PlayerClient;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameFieldTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
-
-    @Before
-    public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
-    }
-
-    @After
-    public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
-    }
+public class GameFieldTest extends WithStandIn {
 
     @Test
     public void adminAddsMovesAndDeletesMarkersThatEveryPlayerSees() throws Exception {

@@ -16,35 +16,15 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 
 /** The kinds of option field a server names, and the limits a numeric field keeps. */
-@RunWith(RobolectricTestRunner.class)
-public class GameOptionFieldsTest {
+public class GameOptionFieldsTest extends WithStandIn {
     private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
             R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-    private StandInServer _server;
-    private LobbyDriver _driver;
-
-    @Before
-    public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
-    }
-
-    @After
-    public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
-    }
 
     /** Opens the field's pad, checks its limit text, types the value and presses Ok; true if it was taken. */
     private boolean _enter(String title, String limits, String value) {

@@ -13,37 +13,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 import store.shootout.shootoutapp.utilities.Utilities;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeExtrasTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
-
-    @Before
-    public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
-    }
-
-    @After
-    public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
-    }
+public class HomeExtrasTest extends WithStandIn {
 
     private boolean _shows(String start) {
         return LobbyDriver.VisibleTexts(_driver.Root()).stream().anyMatch(t -> t.startsWith(start));

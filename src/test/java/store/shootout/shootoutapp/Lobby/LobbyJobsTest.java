@@ -29,10 +29,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -41,27 +38,17 @@ import standin.StandInServer;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.PlayerClient;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 
 /** The lobby's jobs as a user does them, against the stand-in server; Bob is a second player. */
-@RunWith(RobolectricTestRunner.class)
-public class LobbyJobsTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
+public class LobbyJobsTest extends WithStandIn {
     private Lobby _lobby;
     private PlayerClient _bob;
 
-    @Before
-    public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
-    }
-
     @After
     public void tearDown() throws Exception {
-        _driver.Stop();
         if (_bob != null)
             _bob.close();
-        _server.Stop();
     }
 
     private View _root() {

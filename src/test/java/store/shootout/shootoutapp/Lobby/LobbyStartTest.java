@@ -13,34 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 
-@RunWith(RobolectricTestRunner.class)
-public class LobbyStartTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
-
-    @Before
-    public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
-    }
-
-    @After
-    public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
-    }
+public class LobbyStartTest extends WithStandIn {
 
     @Test
     public void grantedLocationShowsTheHomePageAndConnects() throws Exception {

@@ -8,31 +8,22 @@ import static org.junit.Assert.fail;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.LobbyDriver;
+import store.shootout.shootoutapp.WithStandIn;
 
 /** What the app does on its next start: resume a running game, report the last crash. */
-@RunWith(RobolectricTestRunner.class)
-public class NextStartTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
+public class NextStartTest extends WithStandIn {
     private Thread.UncaughtExceptionHandler _original;
 
     @Before
     public void setUp() throws Exception {
         _original = Thread.getDefaultUncaughtExceptionHandler();
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
     }
 
     @After
     public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
         Thread.setDefaultUncaughtExceptionHandler(_original);
     }
 

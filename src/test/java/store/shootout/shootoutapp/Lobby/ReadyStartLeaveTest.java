@@ -14,27 +14,20 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.PlayerClient;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReadyStartLeaveTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
+public class ReadyStartLeaveTest extends WithStandIn {
     private PlayerClient _bob;
 
     @Before
     public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
         _bob = new PlayerClient(_server.LobbyPort());
         _bob.Send("NewUser Bob");
     }
@@ -42,8 +35,6 @@ public class ReadyStartLeaveTest {
     @After
     public void tearDown() throws Exception {
         _bob.close();
-        _driver.Stop();
-        _server.Stop();
     }
 
     /** Alice (the app) opens the game list and joins Bob's game there. */

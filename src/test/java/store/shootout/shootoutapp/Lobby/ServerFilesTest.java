@@ -8,39 +8,25 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.utilities.ResourceGetterBitmap;
 import store.shootout.shootoutapp.utilities.ResourceGetterSound;
+import store.shootout.shootoutapp.WithStandIn;
 
 /** Images and sounds that the server names: fetched from its files, kept, shown; the lookup order. */
-@RunWith(RobolectricTestRunner.class)
-public class ServerFilesTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
+public class ServerFilesTest extends WithStandIn {
 
     @Before
     public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
         LobbyDriver.NewProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        _driver.Stop();
-        _server.Stop();
     }
 
     private static File _kept(String name) {

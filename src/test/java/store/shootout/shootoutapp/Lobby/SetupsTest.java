@@ -11,38 +11,18 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import standin.StandInServer;
 import store.shootout.shootoutapp.GameStart;
-import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.R;
+import store.shootout.shootoutapp.WithStandIn;
 
-@RunWith(RobolectricTestRunner.class)
-public class SetupsTest {
-    private StandInServer _server;
-    private LobbyDriver _driver;
-
-    @Before
-    public void setUp() throws Exception {
-        _server = StandInServer.Start(0, 0, 0);
-        _driver = new LobbyDriver(_server);
-    }
-
-    @After
-    public void tearDown() {
-        _driver.Stop();
-        _server.Stop();
-    }
+public class SetupsTest extends WithStandIn {
 
     static File SetupFile(String name) {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "savedsetups/" + name);
