@@ -19,6 +19,7 @@ public class PlayerClient implements AutoCloseable {
     private final SSLSocket _socket;
     private final Writer _out;
     private final List<String> _received = new ArrayList<>();
+    private final java.util.Set<Integer> _taken = new java.util.HashSet<>();
 
     public PlayerClient(int port) throws Exception {
         KeyStore trusted = KeyStore.getInstance("PKCS12");
@@ -51,13 +52,15 @@ public class PlayerClient implements AutoCloseable {
         _out.flush();
     }
 
-    /** Waits for a received line that starts with the prefix and returns it, or fails. */
+    /** Waits for a received line that starts with the prefix and that no earlier call returned, and returns it, or fails. */
     public synchronized String WaitFor(String prefix, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            for (String line : _received)
-                if (line.startsWith(prefix))
-                    return line;
+            for (int i = 0; i < _received.size(); i++)
+                if (!_taken.contains(i) && _received.get(i).startsWith(prefix)) {
+                    _taken.add(i);
+                    return _received.get(i);
+                }
             long left = end - System.currentTimeMillis();
             if (left <= 0)
                 throw new AssertionError("no line starting with '" + prefix + "' in " + _received);

@@ -194,7 +194,8 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
         var allOptions = new ArrayList<>(_allMarkers.values());
 
         for(var markerSource : _markerDefinitions) {
-            for(var actualMarker : markerSource.GetMarkers()) {
+            // A copy, since the server's marker messages change the list on the network thread.
+            for(var actualMarker : new ArrayList<>(markerSource.GetMarkers())) {
                 // One line per marker: "Marker:<tag> <lat> <lng>". The tag is the type code that
                 // the handlers compare with GetServerCode.
                 rval.append("Marker:").append(actualMarker.GetTag()).append(" ")
