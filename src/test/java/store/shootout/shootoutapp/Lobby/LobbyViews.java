@@ -2,11 +2,11 @@ package store.shootout.shootoutapp.Lobby;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import standin.StandInServer;
@@ -18,17 +18,8 @@ class LobbyViews {
 
     /** The first shown view of the type in the tree that matches, or null. */
     static <T extends View> T Find(View view, Class<T> type, Predicate<T> match) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (type.isInstance(view) && match.test(type.cast(view)))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = Find(((ViewGroup) view).getChildAt(i), type, match);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        List<T> found = Screen.All(view, type, match);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static TextView Text(View root, String text) {

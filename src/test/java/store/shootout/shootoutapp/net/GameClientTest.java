@@ -4,34 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import store.shootout.shootoutapp.Lobby.Lobby;
 
 /** The game client's reading of the game server's lines (tokens already decoded). */
 @RunWith(RobolectricTestRunner.class)
 public class GameClientTest {
-    private final List<String> _calls = new ArrayList<>();
-
-    /** Hands each line to a game client with player id 1 and returns its listener calls, as "Name [args]". */
-    private List<String> _read(String... lines) {
-        GenericClient client = new GenericClient(Robolectric.buildActivity(Lobby.class).get(), "127.0.0.1", 1, "1");
-        client.SetListener((IGenericGameClientListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IGenericGameClientListener.class}, (proxy, method, args) -> {
-                    _calls.add(method.getName() + " " + (args == null ? "[]" : Arrays.deepToString(args)));
-                    return null;
-                }));
-        for (String line : lines)
-            client.HandleMessagesFromServer(line.split(" "));
-        return _calls;
-    }
-
     @Test
     public void weaponsAmmoAndClock() {
         assertEquals(List.of(
@@ -43,7 +22,7 @@ public class GameClientTest {
                 "OnUpdateAmmoSecondary []",
                 "SetTimeLeft [95.0]",
                 "SetTimeToStart [3]"),
-                _read("PrimaryWeapon k47.png 100 2 TRUE", "SecondaryWeapon clokk.png 30 1.5 yes",
+                GameClientCalls.Read("PrimaryWeapon k47.png 100 2 TRUE", "SecondaryWeapon clokk.png 30 1.5 yes",
                         "NoSecondaryWeapon", "weapon-ready 1", "ammo primary 30/90", "ammo secondary",
                         "timeleft None", "timeleft 95", "time-to-start 3", "NewUserID 7 Bob"));
     }
@@ -65,7 +44,7 @@ public class GameClientTest {
                 "OnSupplyStatus [s1, 50.0, true]",
                 "OnSupplyMoved [s1, 59.4, 18.1]",
                 "OnSupplyGone [s1]"),
-                _read("killedby Bob Carol 59.5 18.5", "killed Dave 59.1 18.1", "hit-player Bob 15 40",
+                GameClientCalls.Read("killedby Bob Carol 59.5 18.5", "killed Dave 59.1 18.1", "hit-player Bob 15 40",
                         "dead-player Bob 59.2 18.2", "respawn-area circles 59.3 18.0 20 59.4 18.1 40",
                         "respawn-time 2.5", "BlockRespawn", "UnblockRespawn", "SetRespawnText Wait",
                         "HideRespawnArea", "new-supply s1 supply.png 59.3 18.0", "supply-status s1 50 true",
