@@ -447,6 +447,7 @@ public class StandInServer {
         String old = u.name;
         u.name = name;
         u.Send("NameChanged", old, name);
+        if (u.game != null) u.Send("GameOption", "PlayerName", name);
     }
 
     private String[] _type(String code) {
@@ -512,6 +513,7 @@ public class StandInServer {
             if (u.conn != null) u.conn.SendList(weapons);
         }
         for (Map.Entry<String, String> o : g.options.entrySet()) u.Send("GameOption", o.getKey(), o.getValue());
+        u.Send("GameOption", "PlayerName", u.name); // each player's own option: its name
         for (User p : g.players) u.Send("UserInGame", p.name);
         u.Send("NewAdmin", g.admin.name);
         for (Map.Entry<User, Boolean> r : g.ready.entrySet()) u.Send("UserReady", r.getKey().name, r.getValue());
@@ -559,7 +561,6 @@ public class StandInServer {
                 return;
             case "PlayerName":
                 _rename(u, value);
-                u.Send("GameOption", key, value);
                 return;
             case "AssignedTeam":
                 g.teams.put(u, value);

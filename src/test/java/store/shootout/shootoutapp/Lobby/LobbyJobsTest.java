@@ -168,17 +168,29 @@ public class LobbyJobsTest extends WithStandIn {
 
         _lobby.findViewById(R.id.CreateGameButton).performClick();
         _driver.RunUntil(() -> _page() == 1 && _row("Bob") != null, TIMEOUT);
+        _driver.RunUntil(() -> "Bob".equals(_field("Your name:").getText().toString()), TIMEOUT);
+        _field("Your name:").performClick();
+        View nameDialog = Dialog(_driver);
+        field = Find(nameDialog, EditText.class, v -> true);
+        assertEquals("Bob", field.getText().toString());
+        field.setText("Ben");
+        _ok((AlertDialog) LobbyViews.LatestDialog());
+        _await("lobby: SetGameOptions PlayerName Ben");
+        _driver.RunUntil(() -> _row("Ben") != null && "Ben".equals(_field("Your name:").getText().toString()), TIMEOUT);
+        assertEquals("Ben", LobbyDriver.Preferences().getString("PlayerName", null));
+
         _lobby.findViewById(R.id.profile_button).performClick();
         View profile = Dialog(_driver);
         dialog = (AlertDialog) LobbyViews.LatestDialog();
         field = Find(profile, EditText.class, v -> true);
-        assertEquals("Bob", field.getText().toString());
+        assertEquals("Ben", field.getText().toString());
         field.setText("");
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         field.setText("Carol");
         _ok(dialog);
         _await("lobby: SetName Carol");
-        _driver.RunUntil(() -> _row("Carol") != null && _row("Bob") == null, TIMEOUT); // NameChanged came back
+        _driver.RunUntil(() -> _row("Carol") != null && _row("Ben") == null, TIMEOUT); // NameChanged came back
+        _driver.RunUntil(() -> "Carol".equals(_field("Your name:").getText().toString()), TIMEOUT);
         assertTrue(_bold(_row("Carol")));
         assertEquals("Carol", LobbyDriver.Preferences().getString("PlayerName", null));
     }
