@@ -98,6 +98,7 @@ public class ReadyStartLeaveTest extends WithStandIn {
         _bob.WaitFor("UserLeft Alice", 10000);
 
         _bob.Send("LeaveGame");
+        _bob.WaitFor("LeftGame", 10000);
         _joinBobsGame();
         _bob.Send("KickPlayer Alice");
         _driver.RunUntil(() -> !Screen.Lobby(_driver).IsInGame()
@@ -105,6 +106,7 @@ public class ReadyStartLeaveTest extends WithStandIn {
 
         // The game is gone by the time Alice taps Join in her list: the server's error shows.
         _bob.Send("LeaveGame");
+        _bob.WaitFor("LeftGame", 10000);
         _bob.Send("CreateGame Woods default");
         GameStart.Click(_driver, R.id.JoinGameButton);
         _driver.RunUntil(() -> _driver.Root().findViewWithTag("JOINBUTTON") != null, 10000);
