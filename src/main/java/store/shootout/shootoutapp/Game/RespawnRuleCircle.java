@@ -41,9 +41,12 @@ public class RespawnRuleCircle implements IRespawnRule {
     }
 
     public void RemoveFromMap() {
-        if(_spawnCircle != null) {
-            _spawnCircle.Delete();
-            _spawnCircle = null;
-        }
+        // Posted like the drawing, so a removal right after DrawOnMap runs after the drawing.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if(_spawnCircle != null) {
+                _spawnCircle.Delete();
+                _spawnCircle = null;
+            }
+        });
     }
 }

@@ -42,9 +42,12 @@ public class RespawnRuleInvertedCircle implements IRespawnRule {
     }
 
     public void RemoveFromMap() {
-        if(_spawnCircle != null) {
-            _spawnCircle.Delete();
-            _spawnCircle = null;
-        }
+        // Posted like the drawing, so a removal right after DrawOnMap runs after the drawing.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if(_spawnCircle != null) {
+                _spawnCircle.Delete();
+                _spawnCircle = null;
+            }
+        });
     }
 }

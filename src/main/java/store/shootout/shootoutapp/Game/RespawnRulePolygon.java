@@ -47,9 +47,12 @@ public class RespawnRulePolygon implements IRespawnRule {
     }
 
     public void RemoveFromMap() {
-        if (_spawnPolygon != null) {
-            _spawnPolygon.Delete();
-            _spawnPolygon = null;
-        }
+        // Posted like the drawing, so a removal right after DrawOnMap runs after the drawing.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (_spawnPolygon != null) {
+                _spawnPolygon.Delete();
+                _spawnPolygon = null;
+            }
+        });
     }
 }

@@ -419,6 +419,18 @@ public class GameScreenTest extends WithStandIn {
         _send("respawn-area invcirc " + here + " 50");
         _until(() -> !button.isShown());
 
+        // Each area sent right after another takes the place of the one before it on the map.
+        _send("respawn-area circles " + far.latitude + " " + far.longitude + " 20 " + here + " 40");
+        _send("respawn-area polygon " + sw.latitude + " " + sw.longitude + " " + ne.latitude + " " + sw.longitude
+                + " " + ne.latitude + " " + ne.longitude);
+        _send("respawn-area invcirc " + far.latitude + " " + far.longitude + " 50");
+        _send("respawn-area circle " + here + " 30");
+        _send("respawn-area circle " + here + " 50");
+        _until(() -> _circles().contains(50.0));
+        _driver.Run(300);
+        assertEquals(List.of(50.0), _circles());
+        assertTrue(_map().getPolygons().isEmpty());
+
         _send("HideRespawnArea");
         _send("respawn-area circle " + here + " 50");
         _until(() -> button.isShown());
