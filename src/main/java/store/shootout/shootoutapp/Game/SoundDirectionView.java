@@ -221,7 +221,7 @@ public class SoundDirectionView extends View {
 
     /**
      * Finds where a ray from the source meets the view border, with 0 degrees pointing up and
-     * angles running clockwise. It first tries the right side (below 180 degrees) or the left
+     * angles running clockwise. It first tries the right side (up to 180 degrees) or the left
      * side, and falls back to the top or bottom edge. For example, 45 degrees from (100, 100) in a
      * 400x400 view gives y = -200, so the result is (200, 0).
      */
@@ -231,7 +231,7 @@ public class SoundDirectionView extends View {
         int height = getHeight();
         int width = getWidth();
         float endX = 0;
-        float endY = _startY - (float)(degrees < 180 ? (width - _startX) * Math.tan(Math.PI / 2 - rad) : _startX * -Math.tan(Math.PI / 2 - rad));
+        float endY = _startY - (float)(degrees <= 180 ? (width - _startX) * Math.tan(Math.PI / 2 - rad) : _startX * -Math.tan(Math.PI / 2 - rad));
         if (endY < 0 || endY > height) {
             if (endY < 0) {
                 endY = 0;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,12 +116,22 @@ public class GameScreenPart2Test extends WithStandIn {
         SoundPool pool = ReflectionHelpers.getField(SoundManager.TheInstance, "soundPool");
         shadowOf(pool).clearPlayed();
         _send("shot shot.png 59.3295 18.0688", "shot shot.png 59.3291 18.0684 s2 45",
-                "explosion grenade.png 59.3297 18.069 none", "sound shot.wav 50", "sound shot.wav 80 90 30", "ant-bite");
+                "explosion grenade.png 59.3297 18.069 none", "sound shot.wav 50", "sound shot.wav 80 150 30", "ant-bite");
 
         _driver.RunUntil(() -> map.getMarkers().size() == markers + 3 && animation.getChildCount() == 1, T);
         assertTrue(map.getMarkers().stream().anyMatch(m -> m.getPosition().equals(new LatLng(59.3295, 18.0688))));
         assertEquals(1, overlay.getChildCount());
         assertTrue(overlay.getChildAt(0) instanceof SoundDirectionView);
+        // The band from 120 to 180 degrees lies along the lower right edge and the bottom edge alone.
+        View band = overlay.getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(band.getWidth(), band.getHeight(), Bitmap.Config.ARGB_8888));
+        _driver.RunUntil(() -> {
+            band.draw(canvas);
+            return shadowOf(canvas).hasDrawnPath();
+        }, T);
+        for (int i = 0; i < shadowOf(canvas).getPathPaintHistoryCount(); i++)
+            for (ShadowPath.Point point : shadowOf(shadowOf(canvas).getDrawnPath(i)).getPoints())
+                assertTrue(point.toString(), point.getY() > band.getHeight() / 2f);
         // The lobby may have loaded the sound already; SoundManager's pool lasts as long as the process.
         SparseArray<String> loaded = ReflectionHelpers.getField(shadowOf(pool), "idToPaths");
         _driver.RunUntil(() -> {
