@@ -202,7 +202,7 @@ public class WeaponButtonsView extends LinearLayout {
         _rangeSecondaryWeapon = 0;
         new Handler(Looper.getMainLooper()).post(() -> {
             _button2.Disable();
-            _button2.setVisibility(VISIBLE);
+            _button2.setVisibility(INVISIBLE);
             if (_noPrimary) {
                 _button3.Disable();
                 _button3.setVisibility(INVISIBLE);
