@@ -683,9 +683,9 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
             supplyPackage.GetMarker().UpdateStatus(prog, taken);
 
-            // Fires on the step from not ready to taken. A package already ready when taken does
-            // not trigger it.
-            if (!wasReady && taken)
+            // Fires on the step from not ready to ready. A package that was ready already does not
+            // trigger it.
+            if (!wasReady && supplyPackage.IsReady())
                 if (this._onNextSupplyReady != null) {
                     this._onNextSupplyReady.OnInteract(supplyPackage);
                 }
@@ -989,14 +989,14 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
                         this._controlSection.animate().scaleY(1.0f).translationY(0).setDuration(1000);
 
                         // Ramps the map's bottom padding in 20 steps of 50 ms, about the length of
-                        // the 1000 ms slide-in. i runs 0..19, so the last value is 19/20 of the
-                        // height. Example: height 200 gives 0, 10, ..., 190.
+                        // the 1000 ms slide-in. i runs 0..19, so the last value is the whole
+                        // height. Example: height 200 gives 10, 20, ..., 200.
                         new Thread(() -> {
 
                             int height = this._controlSection.getHeight();
 
                             for (int i = 0; i < 20; i++) {
-                                this._mapView.SetBottomPadding((height * i) / 20);
+                                this._mapView.SetBottomPadding((height * (i + 1)) / 20);
 
                                 try {
                                     Thread.sleep(50);
