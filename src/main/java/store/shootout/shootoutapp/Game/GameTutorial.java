@@ -7,6 +7,7 @@ import android.view.View;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import store.shootout.shootoutapp.R;
 import store.shootout.shootoutapp.ui.gui.AnimatedMultiButtonView;
@@ -317,25 +318,25 @@ public class GameTutorial {
     }
 
     private static void TutorialIntroBeingShotAtAlone2(GameLayout gameLayout) {
-        // A one-element array, so both the lambdas and the thread can change the flag.
-        final boolean[] running = new boolean[1];
+        // Atomic, so the thread sees the change that the lambdas make to the flag.
+        final AtomicBoolean running = new AtomicBoolean();
         TutorialWindow window = TutorialWindow.CreateAtBottom(gameLayout, Placement.Bottom(200),
                 () -> {
-                    running[0] = false;
+                    running.set(false);
                     TutorialHealth(gameLayout);
                 },
                 "Since there are no other players in this game, let's just pretend someone is a bit to your north-east," +
                         " firing their gun at random intervals.");
 
         // Set before the thread starts; otherwise the loop would exit immediately.
-        running[0] = true;
+        running.set(true);
         // Simulated bursts of gunfire from the north-east until the window is dismissed
         new Thread(() -> {
            try {
                Random random = new Random();
                // The flag is checked only between bursts. After a stop, the sound can continue for
                // up to one burst plus one pause, about 6 × 166 ms + 4 s ≈ 5 s.
-               while (running[0]) {
+               while (running.get()) {
                   // A burst of 1 to 6 shots, 166 ms apart, so about 6 per second.
                   int numBullets = random.nextInt(6) + 1;
                   for (int i=0; i<numBullets; i++) {
@@ -352,7 +353,7 @@ public class GameTutorial {
 
         // The flag is also cleared on dismissal, which covers closing the window without pressing
         // "Next".
-        window.OnDismiss(() -> running[0] = false);
+        window.OnDismiss(() -> running.set(false));
     }
 
     private static void TutorialHealth(GameLayout gameLayout) {
@@ -387,9 +388,9 @@ public class GameTutorial {
 
             // Polls every 100 ms until the respawn view is visible, then posts the killed step to
             // the main looper and ends the thread.
-            final boolean[] running = {true};
+            final AtomicBoolean running = new AtomicBoolean(true);
             Thread tutorialThread = new Thread(() -> {
-                while (running[0]) {
+                while (running.get()) {
                     if (gameLayout.findViewById(R.id.respawn_view).getVisibility() == View.VISIBLE) {
                         new Handler(Looper.getMainLooper()).post(() -> TutorialBeingWoundedKilled(gameLayout));
                         return;
@@ -402,7 +403,7 @@ public class GameTutorial {
 
             // Dismissing the window stops the polling, so the killed step is then not opened by
             // this thread.
-            window.OnDismiss(() -> running[0] = false);
+            window.OnDismiss(() -> running.set(false));
         } else {
             TutorialBeingWoundedKilled(gameLayout);
         }
