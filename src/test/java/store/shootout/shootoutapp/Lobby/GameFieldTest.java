@@ -115,6 +115,9 @@ public class GameFieldTest extends WithStandIn {
         assertTrue(options.GetGameOptionsString().contains("Marker:GameArea 59.32 18.02\nMarker:GameArea 59.31 18.01\n"));
 
         options.SetGameOptions("MarkerRemoved", new String[] {"12"});
+        options.SetGameOptions("MarkerRemoved", new String[] {"12"});                  // again
+        options.SetGameOptions("MarkerMoved", new String[] {"13", "59.35", "18.05"}); // never placed
+        options.SetGameOptions("MarkerRemoved", new String[] {"13"});
         _driver.RunUntil(() -> Screen.Placed(_driver).equals(List.of(a)) && map.getPolygons().size() == 1
                 && map.getPolygons().get(0).getPoints().equals(List.of(a)), 10000);
     }

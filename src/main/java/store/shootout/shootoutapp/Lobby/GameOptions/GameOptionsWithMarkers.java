@@ -57,11 +57,13 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
         });
 
 
-        // Matched by prefix, so any key starting with "MarkerRemoved" lands here. v[0] must be an
-        // id already in _allMarkers.
+        // Matched by prefix, so any key starting with "MarkerRemoved" lands here. An id not in
+        // _allMarkers (already removed, cleared, or of an unknown type) is ignored.
         AddOptionHandler(k -> k.startsWith("MarkerRemoved"), (k, v) -> {
             var markerId = v[0];
             var marker = _allMarkers.get(markerId);
+            if (marker == null)
+                return;
             var source = marker.GetTag();
             _allMarkers.remove(markerId);
             _gameFieldView.GetMapManager().DeleteMarker(marker);
@@ -76,12 +78,14 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
             _client.OnGameOptionsChanged();
         }, true);
 
-        // v holds [id, latitude, longitude]; the id must already be known. The marker is made
-        // fully opaque once its new position is set.
+        // v holds [id, latitude, longitude]; an unknown id is ignored. The marker is made fully
+        // opaque once its new position is set.
         AddOptionHandler(k -> k.startsWith("MarkerMoved"), (k, v) -> {
             var markerId = v[0];
             var newPosition = new LatLng(Double.parseDouble(v[1]), Double.parseDouble(v[2]));
             var marker = _allMarkers.get(markerId);
+            if (marker == null)
+                return;
             var tag = marker.GetTag();
             marker.SetPosition(newPosition);
             marker.SetAlpha(1.0f);
