@@ -53,6 +53,7 @@ public class Lobby extends FocusLossEnablerActivity
 	private GameMapView		_gameMapFragment, _lobbyMapFragment;
 	private static final int	MY_PERMISSIONS_REQUEST_ACCESS_LOCATION = 234;
 	private ActiveGameChecker _activeGameChecker;
+	private static Thread.UncaughtExceptionHandler	_crashHandler, _handlerBefore;
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
@@ -94,13 +95,15 @@ public class Lobby extends FocusLossEnablerActivity
 		setContentView( R.layout.activity_lobby );
 
 		// The previous handler is captured so that the crash is still reported the usual way after
-		// this app has recorded it.
-		final Thread.UncaughtExceptionHandler	defHandler =
-				Thread.getDefaultUncaughtExceptionHandler();
+		// this app has recorded it. The handler of an earlier instance (before a rotation, say) is
+		// replaced, not wrapped.
+		if ( Thread.getDefaultUncaughtExceptionHandler() != _crashHandler )
+			_handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+		final Thread.UncaughtExceptionHandler	defHandler = _handlerBefore;
 
 		Thread.setDefaultUncaughtExceptionHandler
 		(
-			new Thread.UncaughtExceptionHandler()
+			_crashHandler = new Thread.UncaughtExceptionHandler()
 			{
 				@Override
 				public void uncaughtException( Thread thread, Throwable e )

@@ -9,6 +9,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import store.shootout.shootoutapp.GameStart;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.WithStandIn;
@@ -50,14 +52,22 @@ public class NextStartTest extends WithStandIn {
 
     @Test
     public void anUncaughtExceptionIsStoredAndSentOnceOnTheNextStart() {
-        // The handler the app chains to ends the test's part before the app's System.exit.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { throw new IllegalStateException("stop"); });
+        // The handler the app chains to ends the test's part before the app's System.exit. It
+        // counts the app's handlers that the crash went through: one, also after a rotation.
+        long[] appHandlers = new long[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            appHandlers[0] = Arrays.stream(new Throwable().getStackTrace()).filter(f -> f.getMethodName()
+                    .equals("uncaughtException") && f.getClassName().startsWith(Lobby.class.getName() + "$")).count();
+            throw new IllegalStateException("stop");
+        });
         _driver.Start("Alice");
+        _driver.controller.recreate();
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("Boom"));
             fail();
         } catch (IllegalStateException stopped) {
         }
+        assertEquals(1, appHandlers[0]);
         assertTrue(LobbyDriver.Preferences().getString("exception", "").startsWith("java.lang.RuntimeException: Boom "));
         _driver.Stop();
         _driver.Start("Alice");
