@@ -43,8 +43,10 @@ public class NewPlayerList {
     }
 
     public boolean EveryoneReady() {
-        // An admin counts as ready even if they never set the flag.
-        return CollectionUtilities.All(_thePlayers, player -> player.IsReady() || player.IsAdmin());
+        synchronized (this) {
+            // An admin counts as ready even if they never set the flag.
+            return CollectionUtilities.All(_thePlayers, player -> player.IsReady() || player.IsAdmin());
+        }
     }
 
     public void SetJoinAllowedRule(SingleParameterFunction<String, Boolean> allowedToJoin) {
@@ -153,8 +155,9 @@ public class NewPlayerList {
             if (maybeOldPlayer.isPresent()) {
                 maybeOldPlayer.get().SetName(newName);
 
+                // The cached team choice moves to the new name.
                 if (_teamCache.containsKey(oldName)) {
-                    _teamCache.put(oldName, maybeOldPlayer.get().GetTeam());
+                    _teamCache.put(newName, _teamCache.remove(oldName));
                 }
                 NotifyListeners();
             }

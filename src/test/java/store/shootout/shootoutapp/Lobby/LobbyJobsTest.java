@@ -295,6 +295,29 @@ public class LobbyJobsTest extends WithStandIn {
     }
 
     @Test
+    public void aRenamedPlayerKeepsTheTeamChosenWhenTheGameTypeComesBack() {
+        LobbyDriver.Preferences().edit().putString("DefaultGameType", "flag").commit();
+        _startAndCreateGame("Alice");
+        _driver.RunUntil(() -> _team("Red").contains("Alice"), TIMEOUT); // the first team
+        Click(_driver, (View) Text(_root().findViewWithTag("PLAYERS"), "Blue").getParent(), "Join");
+        _driver.RunUntil(() -> _team("Blue").contains("Alice"), TIMEOUT);
+        _lobby.findViewById(R.id.profile_button).performClick();
+        Find(Dialog(_driver), EditText.class, v -> true).setText("Ann");
+        _ok((AlertDialog) LobbyViews.LatestDialog());
+        _driver.RunUntil(() -> _row("Ann") != null, TIMEOUT);
+
+        for (String[] type : new String[][] {{"Capture the flag", "Kills to win:"}, {"Deathmatch", "Captures to win:"}}) {
+            Click(_driver, _root(), type[0]);
+            Dialog(_driver);
+            ListView modes = ((AlertDialog) LobbyViews.LatestDialog()).getListView();
+            int item = type[0].equals("Deathmatch") ? 1 : 0;
+            modes.performItemClick(modes.getAdapter().getView(item, null, modes), item, item);
+            _driver.RunUntil(() -> _texts().contains(type[1]), TIMEOUT);
+        }
+        _driver.RunUntil(() -> Text(_root().findViewWithTag("PLAYERS"), "Blue") != null && _team("Blue").contains("Ann"), TIMEOUT);
+    }
+
+    @Test
     public void gameOptionsReachTheServerAndTheOtherPlayers() throws Exception {
         _startAndCreateGame("Alice");
         _bobJoins("JoinGame 1");
