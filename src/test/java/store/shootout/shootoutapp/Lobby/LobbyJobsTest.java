@@ -32,9 +32,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import standin.StandInServer;
+import store.shootout.shootoutapp.Data.WeaponInfo;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.PlayerClient;
 import store.shootout.shootoutapp.R;
@@ -400,6 +402,9 @@ public class LobbyJobsTest extends WithStandIn {
         _await("lobby: SetGameOptions Primary M4");
         _driver.RunUntil(() -> Text(_root(), "M4") != null, TIMEOUT);
         assertEquals("M4", LobbyDriver.Preferences().getString("DefaultPrimary", null));
+        // A new list from the server keeps the pick, not the weapon chosen before it.
+        Screen.Lobby(_driver).SetAllowedWeapons("primary", new LinkedList<>(List.of(
+                new WeaponInfo("K47", "K47", "k47.png", 30, "", ""), new WeaponInfo("M4", "M4", "m4.png", 30, "", ""))));
 
         _lobby.findViewById(R.id.leaveGameButton).performClick();
         _lobby.findViewById(R.id.CreateGameButton).performClick();

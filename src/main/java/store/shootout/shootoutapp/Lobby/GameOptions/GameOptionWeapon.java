@@ -152,7 +152,9 @@ public class GameOptionWeapon extends GameOption<String>
 
                 TextView titleView = new TextView(_button.getContext());
                 titleView.setText(_dialogHeader);
-                titleView.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_WindowTitle);
+                // As for the button: API 23 and later only.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                    titleView.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_WindowTitle);
                 titleView.setTextColor(CTS_FOURE);
 
                 titleView.setPadding(50,40,20,20);
@@ -171,6 +173,9 @@ public class GameOptionWeapon extends GameOption<String>
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         WeaponInfo rent = adapter.getItem(which);
+                        // The user's pick replaces an older preferred choice, so a later list
+                        // update keeps it.
+                        _preferredValue = null;
                         SetValueAndUpdateServer(rent.GetKey());
                         // The button exists only after CreateViewImpl has run.
                         if (_button != null)
@@ -303,6 +308,8 @@ public class GameOptionWeapon extends GameOption<String>
         if (_preferredValue != null && CollectionUtilities.Any(_availableWeapons, x -> x.GetKey().equals(_preferredValue)))
             SetValueAndUpdateServer(_preferredValue); // The equipment is now available again, reset the choice to your preferred equipment
 
-        _updateButton(GetValue());
+        // Without a button yet, CreateViewImpl shows the value when it builds one.
+        if (_button != null)
+            _updateButton(GetValue());
     }
 }
