@@ -102,8 +102,6 @@ public class LobbyGameOptionsView extends FrameLayout {
         });
 
         _client.SetGameOptionsListener(_gameOptions);
-        if (_gameOptions != null)
-            _gameOptions.CreateUI(_optionsLayout);
     }
 
     public String GetGameName() {

@@ -96,9 +96,9 @@ public abstract class GameOption<T>
     public abstract void SetValueLocally(String value);
     public void SetValueAndUpdateServer(T value)
     {
-        // The server and the listener are only contacted when the value changed. A null key keeps
-        // the change local.
-        boolean was_updated = ((value == null && _value != null) || !value.equals(_value));
+        // The server and the listener are only contacted when the value changed, or for a null
+        // value, such as a button's press. A null key keeps the change local.
+        boolean was_updated = (value == null || !value.equals(_value));
 
         _value = value;
         if (was_updated && _key != null)

@@ -67,7 +67,8 @@ public abstract class GameOptionNumeric<T extends Comparable<T>> extends GameOpt
     }
 
     public GameOptionNumeric(GameOptions gameOptions, LobbyClient lc, String name, String description, Pair<T, T> limits, SingleParameterFunction<String, T> converterFromNumpad, SingleParameterFunction<String, T> converterFromServer, SingleParameterFunction<T, String> toStringFromServer, SingleParameterFunction<T, String> toString, SingleParameterFunction<String, String> formatStringWhenEditing) {
-        super(gameOptions, lc, name, converterFromNumpad.Evaluate(lc.GetOption(name) == null ? "0" : lc.GetOption(name)));
+        // The client holds the server form of the value, so the server converter reads it.
+        super(gameOptions, lc, name, converterFromServer.Evaluate(lc.GetOption(name) == null ? "0" : lc.GetOption(name)));
         _converterFromNumpad = converterFromNumpad;
         _converterFromServer = converterFromServer;
         _toString = toString;
