@@ -185,6 +185,7 @@ public class LobbyGameFieldView extends FrameLayout {
     public void ClearSpinner(boolean canMoveMarkers) {
         _buttonArea.removeAllViews();
         _buttonAreaRight.removeAllViews();
+        _allButtons.clear();
         _currentSelectedButton = null;
         _markerButtons = new LinkedList<>();
 
@@ -372,6 +373,7 @@ public class LobbyGameFieldView extends FrameLayout {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             String dummy = e.toString();
         }

@@ -131,11 +131,11 @@ public class WeaponListAdapter extends ArrayAdapter<WeaponInfo>
             {
                 ImageView imageView = new ImageView(context);
                 final float scale = 1;
-                // pixels is the size of 1dp, truncated to int, so 56*pixels only approximates
-                // 56dp: at density 2.625 it gives 2*56=112 instead of 147.
-                int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scale, getContext().getResources().getDisplayMetrics());
+                // pixels is the size of 56dp, truncated to int only after scaling: at density
+                // 2.625 it is 147.
+                int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56*scale, getContext().getResources().getDisplayMetrics());
 
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 56*pixels);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, pixels);
                 params.weight = _imageWidthPercent;
                 imageView.setLayoutParams(params);
 

@@ -77,7 +77,7 @@ public class GameOptionSelectableFromList extends GameOption<String> {
                     // sent.
                     if (GetValue() == null)
                         SetValueLocally(thisVal.Item1);
-                    else if (!thisVal.equals(GetValue()))
+                    else if (!thisVal.Item1.equals(GetValue()))
                         SetValueAndUpdateServer(thisVal.Item1);
                 }
             }
