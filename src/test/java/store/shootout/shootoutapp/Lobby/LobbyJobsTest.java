@@ -32,9 +32,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import standin.StandInServer;
+import store.shootout.shootoutapp.Data.WeaponInfo;
 import store.shootout.shootoutapp.LobbyDriver;
 import store.shootout.shootoutapp.PlayerClient;
 import store.shootout.shootoutapp.R;
@@ -295,6 +297,29 @@ public class LobbyJobsTest extends WithStandIn {
     }
 
     @Test
+    public void aRenamedPlayerKeepsTheTeamChosenWhenTheGameTypeComesBack() {
+        LobbyDriver.Preferences().edit().putString("DefaultGameType", "flag").commit();
+        _startAndCreateGame("Alice");
+        _driver.RunUntil(() -> _team("Red").contains("Alice"), TIMEOUT); // the first team
+        Click(_driver, (View) Text(_root().findViewWithTag("PLAYERS"), "Blue").getParent(), "Join");
+        _driver.RunUntil(() -> _team("Blue").contains("Alice"), TIMEOUT);
+        _lobby.findViewById(R.id.profile_button).performClick();
+        Find(Dialog(_driver), EditText.class, v -> true).setText("Ann");
+        _ok((AlertDialog) LobbyViews.LatestDialog());
+        _driver.RunUntil(() -> _row("Ann") != null, TIMEOUT);
+
+        for (String[] type : new String[][] {{"Capture the flag", "Kills to win:"}, {"Deathmatch", "Captures to win:"}}) {
+            Click(_driver, _root(), type[0]);
+            Dialog(_driver);
+            ListView modes = ((AlertDialog) LobbyViews.LatestDialog()).getListView();
+            int item = type[0].equals("Deathmatch") ? 1 : 0;
+            modes.performItemClick(modes.getAdapter().getView(item, null, modes), item, item);
+            _driver.RunUntil(() -> _texts().contains(type[1]), TIMEOUT);
+        }
+        _driver.RunUntil(() -> Text(_root().findViewWithTag("PLAYERS"), "Blue") != null && _team("Blue").contains("Ann"), TIMEOUT);
+    }
+
+    @Test
     public void gameOptionsReachTheServerAndTheOtherPlayers() throws Exception {
         _startAndCreateGame("Alice");
         _bobJoins("JoinGame 1");
@@ -377,6 +402,9 @@ public class LobbyJobsTest extends WithStandIn {
         _await("lobby: SetGameOptions Primary M4");
         _driver.RunUntil(() -> Text(_root(), "M4") != null, TIMEOUT);
         assertEquals("M4", LobbyDriver.Preferences().getString("DefaultPrimary", null));
+        // A new list from the server keeps the pick, not the weapon chosen before it.
+        Screen.Lobby(_driver).SetAllowedWeapons("primary", new LinkedList<>(List.of(
+                new WeaponInfo("K47", "K47", "k47.png", 30, "", ""), new WeaponInfo("M4", "M4", "m4.png", 30, "", ""))));
 
         _lobby.findViewById(R.id.leaveGameButton).performClick();
         _lobby.findViewById(R.id.CreateGameButton).performClick();
