@@ -46,7 +46,7 @@ public abstract class NewClient {
     private Thread _outputThread = null;
     private Thread _responseThread = null;
 
-    private boolean _disconnect = false;
+    private volatile boolean _disconnect = false;
     private boolean _isConnected = false;
 
     protected NewClient(AppCompatActivity context, String address, int port) {
@@ -133,9 +133,9 @@ public abstract class NewClient {
         }
     }
 
-    public synchronized void Disconnect() {
-        // Flags are cleared before cleanup starts, so the read loops stop retrying and do not
-        // reconnect.
+    public void Disconnect() {
+        // Flags are cleared before cleanup starts, so the read and connect loops stop retrying and
+        // do not reconnect. Not synchronized, so a connect loop that holds the lock sees them.
         _disconnect = true;
         _isConnected = false;
         _shouldConnect = false;
@@ -192,12 +192,12 @@ public abstract class NewClient {
 
     public synchronized void Connect() {
         Thread connectThread = new Thread(() -> {
-            // _isConnected becomes true only after _doConnect returns, and that happens only once
-            // a socket and its streams exist.
+            // _isConnected becomes true only after _doConnect returns with a socket and its
+            // streams, not when it returns because of Disconnect.
             _disconnect = false;
             _shouldConnect = true;
             _doConnect();
-            _isConnected = true;
+            _isConnected = !_disconnect;
             _runResponseThread();
         });
         connectThread.start();
@@ -209,8 +209,8 @@ public abstract class NewClient {
         if (_outputThread != null && _outputThread.isAlive()) {
             _outputThread.interrupt();
         }
-        // Retries every second without limit, reporting OnConnectionError on each failure.
-        while (true) {
+        // Retries every second until Disconnect, reporting OnConnectionError on each failure.
+        while (!_disconnect) {
             //Try connecting to server
             try {
                 SSLSocketFactory sf = sc.getSocketFactory();
@@ -227,6 +227,9 @@ public abstract class NewClient {
                 } catch (InterruptedException ignored) {
                 }
             }
+        }
+        if (_disconnect) {
+            return;
         }
         // Started only after out is assigned, since the loop writes to it.
         _outputThread = new Thread(this::_communicateLoop);
