@@ -11,9 +11,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,8 +26,9 @@ public class ResourceGetterSound {
     private static String _baseURL;
     private static Context _context;
     private static HashMap<String, Integer> _soundsLoaded = new HashMap<>();
-    private static HashMap<Integer, Float> _volumesToUseWhenLoaded = new HashMap<>();
-    private static HashMap<String, List<SingleParameterListener<Integer>>> _soundLoadedWaiters = new HashMap<>();//guard with _soundLoadedWaiters.
+    private static HashMap<Integer, List<Float>> _volumesToUseWhenLoaded = new HashMap<>();
+    private static HashMap<String, List<SingleParameterListener<Integer>>> _soundLoadedWaiters = new HashMap<>();//guard the maps with the class lock.
+    private static final ExecutorService _loaders = Executors.newCachedThreadPool();
     private static SoundPool _soundPool;
 
     public static void SetContext(Context context){
@@ -37,17 +40,20 @@ public class ResourceGetterSound {
     }
 
     /**
-     * SoundPool loads complete asynchronously, so a requested volume is kept per sample id. The
-     * sound is played once on a successful load (status 0), then the entry is dropped so it never
-     * plays twice.
+     * SoundPool loads complete asynchronously, so the requested volumes are kept per sample id.
+     * The sound is played once at each on a successful load (status 0), then the entry is dropped
+     * so it never plays twice.
      */
     public static void SetSoundPool(SoundPool soundPool){
         _soundPool = soundPool;
         _soundPool.setOnLoadCompleteListener((SoundPool soundPool1, int sampleId, int status) -> {
-            if(status == 0 && _volumesToUseWhenLoaded.containsKey(sampleId)){
-                float volume = _volumesToUseWhenLoaded.get(sampleId);
-                soundPool1.play(sampleId, volume, volume, 0, 0, 1f);
-                _volumesToUseWhenLoaded.remove(sampleId);
+            synchronized (ResourceGetterSound.class) {
+                if(status == 0 && _volumesToUseWhenLoaded.containsKey(sampleId)){
+                    for (float volume : _volumesToUseWhenLoaded.get(sampleId)) {
+                        soundPool1.play(sampleId, volume, volume, 0, 0, 1f);
+                    }
+                    _volumesToUseWhenLoaded.remove(sampleId);
+                }
             }
         });
     }
@@ -63,25 +69,30 @@ public class ResourceGetterSound {
      */
     public static synchronized void LoadSoundFromAssetOrFileOrWebAsync(String fileName, float volumeWhenLoaded){
         if(_soundsLoaded.containsKey(fileName)){
-            if(volumeWhenLoaded > 0){
+            List<Float> volumesWhenLoaded = _volumesToUseWhenLoaded.get(_soundsLoaded.get(fileName));
+            if(volumeWhenLoaded > 0 && volumesWhenLoaded != null){
+                volumesWhenLoaded.add(volumeWhenLoaded);//SoundPool is still loading it.
+            } else if(volumeWhenLoaded > 0){
                 _soundPool.play(_soundsLoaded.get(fileName), volumeWhenLoaded, volumeWhenLoaded, 0, 0, 1f);
             }
             return;
         }
         if(_soundLoadedWaiters.containsKey(fileName)){
             synchronized (_soundLoadedWaiters){
-                _soundLoadedWaiters.get(fileName).add(volumeWhenLoaded > 0 ? (Integer a) -> _soundPool.play(a, volumeWhenLoaded, volumeWhenLoaded, 0, 0, 1f) : (Integer a) -> {});
+                _soundLoadedWaiters.get(fileName).add(volumeWhenLoaded > 0 ? (Integer a) -> _volumesToUseWhenLoaded.get(a).add(volumeWhenLoaded) : (Integer a) -> {});
             }
             return;
         }
         // The list starts empty because the first caller's volume reaches the load-complete
         // listener through _volumesToUseWhenLoaded instead.
         _soundLoadedWaiters.put(fileName, new LinkedList<>());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        _loaders.execute(() -> {
             int track = _loadSoundFromAssetOrFileOrWeb(_soundPool, fileName);
-            _volumesToUseWhenLoaded.put(track, volumeWhenLoaded);
-            synchronized (_soundLoadedWaiters) {
-                _soundsLoaded.put(fileName, track);
+            synchronized (ResourceGetterSound.class) {
+                _volumesToUseWhenLoaded.put(track, new LinkedList<>(Arrays.asList(volumeWhenLoaded)));
+                if (track != -1) {//a failed load is not kept, so the next request tries again.
+                    _soundsLoaded.put(fileName, track);
+                }
                 if (_soundLoadedWaiters.containsKey(fileName)) {
                     for (SingleParameterListener<Integer> currentListener : _soundLoadedWaiters.get(fileName)) {
                         currentListener.OnInteract(track);
@@ -119,8 +130,8 @@ public class ResourceGetterSound {
     }
 
     /**
-     * Overwrites any existing file. IO errors are only printed, so the following file load decides
-     * whether the sound is available.
+     * Overwrites any existing file. IO errors are only printed and the partial file is deleted, so
+     * the following file load finds no sound.
      */
     private static void _savefile(URL sourceUrl, String fileName) {
         sourceUrl.getPath();
@@ -140,6 +151,7 @@ public class ResourceGetterSound {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (inputStream != null) {
