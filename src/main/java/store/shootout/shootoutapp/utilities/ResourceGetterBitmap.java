@@ -11,9 +11,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -23,8 +26,9 @@ import java.util.concurrent.Executors;
 public class ResourceGetterBitmap {
     private static String _baseURL;
     private static Context _context;
-    private static HashMap<String, Bitmap> _cache = new HashMap<>();//main storage
+    private static Map<String, Bitmap> _cache = Collections.synchronizedMap(new HashMap<>());//main storage
     private static HashMap<String, List<SingleParameterListener<Bitmap>>> _bitMapLoadedWaiters = new HashMap<>();//guards with "_bitMapLoadedWaiters"
+    private static final ExecutorService _loaders = Executors.newCachedThreadPool();
 
     public static void SetContext(Context context){
         _context = context;
@@ -65,14 +69,14 @@ public class ResourceGetterBitmap {
                 _bitMapLoadedWaiters.get(fileName).add(listenerRunOnUIThread);
                 return;
             }
-        }
 
-        List<SingleParameterListener<Bitmap>> currentListeners = new LinkedList<>();
-        currentListeners.add(listenerRunOnUIThread);
-        _bitMapLoadedWaiters.put(fileName, currentListeners);
+            List<SingleParameterListener<Bitmap>> currentListeners = new LinkedList<>();
+            currentListeners.add(listenerRunOnUIThread);
+            _bitMapLoadedWaiters.put(fileName, currentListeners);
+        }
         // The waiter list is drained and removed under the lock, so a caller arriving after that
         // no longer joins this load and goes through the cache check instead.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        _loaders.execute(() -> {
             Bitmap bitmapLoaded = _getBitmapFromAssetOrFileOrWeb(fileName);
             synchronized (_bitMapLoadedWaiters) {
                 if(_bitMapLoadedWaiters.containsKey(fileName)){
@@ -127,6 +131,7 @@ public class ResourceGetterBitmap {
             file.getParentFile().mkdirs();
             FileOutputStream fOut = new FileOutputStream(file.getAbsolutePath());
             fromAsset.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.close();
         } catch (Exception e) {
             Log.e("ShootOUTInfo", "Exception: " + e);
         }
