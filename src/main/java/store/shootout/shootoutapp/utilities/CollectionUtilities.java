@@ -100,7 +100,7 @@ public class CollectionUtilities {
     }
 
     /**
-     * An item replaces the current best only when isGreaterThan(best, item) is true, so on ties
+     * An item replaces the current best only when isGreaterThan(item, best) is true, so on ties
      * the earlier item stays. Empty input gives Maybe.empty().
      */
     public static <T> Maybe<T> Max(final Collection<T> collection, final TwoParameterFunction<T, T, Boolean> isGreaterThan) {
@@ -108,7 +108,7 @@ public class CollectionUtilities {
 
         //noinspection ForLoopReplaceableByForEach
         for (final T item : new LinkedList<>(collection)) {
-            if (!result.isPresent() || isGreaterThan.Evaluate(result.get(), item)) {
+            if (!result.isPresent() || isGreaterThan.Evaluate(item, result.get())) {
                 result = Maybe.of(item);
             }
         }

@@ -26,6 +26,7 @@ public class LocationManager implements LocationListener {
     private SingleParameterListener<LatLng> _positionConsumer;
     private BasicClient _client;
     private Timer _timer;
+    private android.location.LocationManager _locationManager;//set once updates may be requested
     //endregion
 
     public LocationManager(
@@ -38,17 +39,18 @@ public class LocationManager implements LocationListener {
         final android.location.LocationManager locationManager =
                 (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        // With neither fine nor coarse permission granted, no updates are requested, so the
+        // Without fine permission, which the GPS provider needs, no updates are requested, so the
         // consumer and the timer never receive a position.
         if (ActivityCompat.checkSelfPermission(
                 context,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
 
                 ActivityCompat.checkSelfPermission(
                         context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        _locationManager = locationManager;
 
         // A minimum time and distance of 0 asks for every GPS fix.
         locationManager.requestLocationUpdates(
@@ -59,14 +61,21 @@ public class LocationManager implements LocationListener {
     }
 
     /**
-     * A cancelled Timer cannot be rescheduled, so each resume creates a new one.
+     * A cancelled Timer cannot be rescheduled, so each resume creates a new one. GPS updates stop
+     * on pause and start again on resume.
      */
     public void OnResume() {
+        if (_locationManager != null) {
+            _locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 0, 0, this);
+        }
         _startLocationUpdateTimer();
     }
 
     public void OnPause() {
         _timer.cancel();
+        if (_locationManager != null) {
+            _locationManager.removeUpdates(this);
+        }
     }
 
     //region LocationListener

@@ -100,8 +100,7 @@ public class Utilities {
      * Returns "" if the raw resource cannot be read.
      */
     public static String GetMapStyle(Context context, int rawResource) {
-        try {
-            InputStream rawResourceStream = context.getResources().openRawResource(rawResource);
+        try (InputStream rawResourceStream = context.getResources().openRawResource(rawResource)) {
             byte[] b = new byte[rawResourceStream.available()];
             rawResourceStream.read(b);
             String styleString = new String(b);
