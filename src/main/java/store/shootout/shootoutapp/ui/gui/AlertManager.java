@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class AlertManager {
      * Message text is also the key into _images and _imageAnimators, so two alerts with identical
      * text share one image entry.
      */
-    private List<String> _messages = new LinkedList<>();
+    private List<String> _messages = Collections.synchronizedList(new LinkedList<>());
     private Hashtable<String, Bitmap> _images = new Hashtable<>();
     private Hashtable<String, SingleParameterFunction<Double,Bitmap>> _imageAnimators = new Hashtable<>();
     private Hashtable<String, String> _uniqueMessages = new Hashtable<>();
@@ -44,6 +45,8 @@ public class AlertManager {
     private Activity _activity;
     private View _parentView;
     private Snackbar _theSnackbar;
+    // One handler posts and cancels the removals: removeCallbacks only finds what its own handler posted.
+    private Handler _handler = new Handler(Looper.getMainLooper());
 
     public AlertManager(Activity activity, View parentView, boolean atBottom){
         _activity = activity;
@@ -122,7 +125,7 @@ public class AlertManager {
             if (_removeTasks.get(id) instanceof Thread){
                 ((Thread)_removeTasks.get(id)).interrupt();
             }else{
-                new Handler(Looper.getMainLooper()).removeCallbacks(_removeTasks.get(id));
+                _handler.removeCallbacks(_removeTasks.get(id));
             }
         }
         Runnable remove;
@@ -183,7 +186,7 @@ public class AlertManager {
             };
 
             // Plain and bitmap alerts are removed on the main thread after duration milliseconds.
-            new Handler(Looper.getMainLooper()).postDelayed(remove, duration);
+            _handler.postDelayed(remove, duration);
         }
 
         // Kept so a later alert with the same id can cancel this removal.
