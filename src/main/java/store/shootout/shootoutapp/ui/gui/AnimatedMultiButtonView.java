@@ -34,13 +34,13 @@ public class AnimatedMultiButtonView extends RelativeLayout {
     /**
      * List order defines the indices used by Select and the order of cycling.
      */
-    private List<Pair<ImageView,ParameterLessListener>> _buttons = new LinkedList<>();
+    private List<Pair<View,ParameterLessListener>> _buttons = new LinkedList<>();
     private ImageView _defaultButton;
     private ParameterLessListener _openListener=null;
     private boolean _cycleMode = false;
     private boolean _isOpen = false;
     private Hashtable<View, ZeroParameterFunction<Boolean>> _visibilityConditions = new Hashtable<>();
-    private ImageView _selected = null;
+    private View _selected = null;
     private final long ANIMATION_DURATION = 300;// milliseconds
 
 
@@ -67,11 +67,14 @@ public class AnimatedMultiButtonView extends RelativeLayout {
     private void _init(Context context){
     }
 
+    /**
+     * The added buttons that are ImageViews; those added as text buttons are left out.
+     */
     public Collection<ImageView> GetAllButtons() {
-        return CollectionUtilities.Map(_buttons, x -> x.Item1);
+        return CollectionUtilities.Map(CollectionUtilities.Filter(_buttons, x -> x.Item1 instanceof ImageView), x -> (ImageView) x.Item1);
     }
 
-    public ImageView GetCurrentButton(){
+    public View GetCurrentButton(){
         if (_selected != null) return _selected;
         return _defaultButton;
     }
@@ -174,7 +177,7 @@ public class AnimatedMultiButtonView extends RelativeLayout {
         _selected = null;
         _defaultButton.bringToFront();
         _defaultButton.setVisibility(VISIBLE);
-        for (Pair<ImageView, ParameterLessListener> button : _buttons){
+        for (Pair<View, ParameterLessListener> button : _buttons){
             button.Item1.setVisibility(INVISIBLE);
         }
     }
@@ -188,7 +191,7 @@ public class AnimatedMultiButtonView extends RelativeLayout {
         _selected.setVisibility(VISIBLE);
         _defaultButton.setVisibility(INVISIBLE);
 
-        for (Pair<ImageView, ParameterLessListener> button : _buttons){
+        for (Pair<View, ParameterLessListener> button : _buttons){
             if (button.Item1 != _selected) button.Item1.setVisibility(INVISIBLE);
         }
     }
@@ -203,7 +206,7 @@ public class AnimatedMultiButtonView extends RelativeLayout {
         }else{
             if (this._isOpen){
                 view.bringToFront();
-                for (Pair<ImageView, ParameterLessListener> pair : _buttons){
+                for (Pair<View, ParameterLessListener> pair : _buttons){
                     if (pair.Item1 == view) {
                         _selected = pair.Item1;
                         pair.Item2.OnInteract();
@@ -251,7 +254,7 @@ public class AnimatedMultiButtonView extends RelativeLayout {
             _buttons.get(0).Item2.OnInteract();
         }
 
-        for (Pair<ImageView, ParameterLessListener> pair : _buttons
+        for (Pair<View, ParameterLessListener> pair : _buttons
              ) {
             View button = pair.Item1;
 
@@ -306,27 +309,27 @@ public class AnimatedMultiButtonView extends RelativeLayout {
 
     /**
      * Every button slides back to the start. Unselected ones are hidden only once the animation
-     * has ended.
+     * has ended, and only if the menu has not been opened again by then.
      */
     private void _close(){
         if (!_isOpen) return;
 
         _isOpen = false;
 
-        for (Pair<ImageView, ParameterLessListener> pair : _buttons
+        for (Pair<View, ParameterLessListener> pair : _buttons
         ) {
             View button = pair.Item1;
             button.animate().translationY(0).setDuration(ANIMATION_DURATION).start();
             if (button != _selected) {
                 _setStyleUnselected(button);
-                new Handler(Looper.getMainLooper()).postDelayed(() -> button.setVisibility(INVISIBLE), ANIMATION_DURATION);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> { if (!_isOpen && button != _selected) button.setVisibility(INVISIBLE); }, ANIMATION_DURATION);
             }
             else{
                 // Keep the selected button highlighted until the animation has finished
                 button.bringToFront();
                 _setStyleSelected(button);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    _setStyleUnselected(button); }, ANIMATION_DURATION);
+                    if (!_isOpen) _setStyleUnselected(button); }, ANIMATION_DURATION);
 
             }
         }
@@ -340,7 +343,7 @@ public class AnimatedMultiButtonView extends RelativeLayout {
         if (activity instanceof FocusLossEnablerActivity){
             List<View> views = new LinkedList<>();
             views.add(_defaultButton);
-            for (Pair<ImageView, ParameterLessListener> pair : _buttons){
+            for (Pair<View, ParameterLessListener> pair : _buttons){
                 views.add(pair.Item1);
             }
             ((FocusLossEnablerActivity)activity).AddViews(views,this::_close);
@@ -355,7 +358,7 @@ public class AnimatedMultiButtonView extends RelativeLayout {
             _defaultButton.setOnTouchListener(listener);
         }
 
-        for (Pair<ImageView, ParameterLessListener> pair : _buttons){
+        for (Pair<View, ParameterLessListener> pair : _buttons){
             pair.Item1.setOnTouchListener(listener);
         }
     }
