@@ -60,10 +60,10 @@ public class FocusLossEnablerActivity extends AppCompatActivity {
     int[] location = new int[2];
 
     private boolean inViewInBounds(View view, Point point){
-        view.getDrawingRect(outRect);
+        outRect.set(0, 0, view.getWidth(), view.getHeight());
         view.getLocationOnScreen(location);
-        // The drawing rect is in view-local coordinates. Shifting it by the screen position puts
-        // it in the same space as the raw touch.
+        // The view's bounds, unlike its drawing rect, leave out its scroll. Shifting them by the
+        // screen position puts them in the same space as the raw touch.
         outRect.offset(location[0], location[1]);
         return outRect.contains(point.x, point.y);
     }
