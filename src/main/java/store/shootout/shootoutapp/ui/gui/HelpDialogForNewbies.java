@@ -43,6 +43,7 @@ public class HelpDialogForNewbies {
 
         TextView tv = new TextView(context);
         tv.setText(message);
+        tv.setTextSize(messageFontSize);
         tv.setTextColor(textColor);
         ll.addView(tv);
         RelativeLayout rl = new RelativeLayout(context);
@@ -57,7 +58,7 @@ public class HelpDialogForNewbies {
         popup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return true;
+                return false;
             }
         });
         // corner is a Gravity value. The popup sits 10 pixels in from that corner.
