@@ -91,7 +91,7 @@ public class JoinedPlayersView extends LinearLayout {
         {
             // Columns are keyed by the string form of AdditionalInformation, so a null value gets
             // a column titled "null".
-            if(!_teamLists.containsKey(player.AdditionalInformation)) this._addTeam(player.AdditionalInformation + "");
+            if(!_teamLists.containsKey(player.AdditionalInformation + "")) this._addTeam(player.AdditionalInformation + "");
         }
     }
 

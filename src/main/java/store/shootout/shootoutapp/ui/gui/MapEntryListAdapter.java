@@ -47,6 +47,7 @@ public class MapEntryListAdapter extends ArrayAdapter<Map.Entry<String, Integer>
 
             if(tmp.getKey().equals(name)){
                 tmp.setValue(score);
+                notifyDataSetChanged();
                 return;
             }
         }

@@ -42,7 +42,7 @@ public class MaskWatcher implements TextWatcher {
                 // If the next mask slot is a literal, it is appended: "123" becomes "123.".
                 if (mask.charAt(aCurrentLength) != '#') {
                     editable.append(mask.charAt(aCurrentLength));
-                } else if (mask.charAt(aCurrentLength - 1) != '#') {
+                } else if (aCurrentLength > 0 && mask.charAt(aCurrentLength - 1) != '#') {
                     editable.insert(aCurrentLength - 1, mask, aCurrentLength - 1, aCurrentLength);
                 }
             }

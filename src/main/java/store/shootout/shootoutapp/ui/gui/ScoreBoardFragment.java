@@ -88,16 +88,17 @@ public class ScoreBoardFragment extends Fragment {
     }
 
     /**
-     * Needs onCreateView to have run and the fragment to be attached. The list is changed on the
-     * caller's thread, and only the refresh runs on the UI thread.
+     * Needs onCreateView to have run and the fragment to be attached. The map is changed on the
+     * caller's thread, the adapter's list and its refresh on the UI thread, where the list view
+     * reads them.
      */
     public void UpdateScore(String playerName, int score) {
         this.mMapItems.put(playerName, score);
         List<Map.Entry<String, Integer>> mapEntries = new ArrayList<>(this.mMapItems.entrySet());
         Collections.sort(mapEntries, valueComparator);
-        mListOfMapEntries.clear();
-        mListOfMapEntries.addAll(mapEntries);
         this.getActivity().runOnUiThread(() -> {
+            mListOfMapEntries.clear();
+            mListOfMapEntries.addAll(mapEntries);
             mMapEntryListAdapter.notifyDataSetChanged();
         });
 
