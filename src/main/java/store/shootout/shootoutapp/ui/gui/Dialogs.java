@@ -191,7 +191,7 @@ public class Dialogs {
 
         EditText taskEditText1 = new EditText(context);
         taskEditText1.setTextColor(textColor);
-        taskEditText1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        taskEditText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         taskEditText1.setHighlightColor(textSelectionColor);
         layout.addView(taskEditText1);
 

@@ -150,7 +150,8 @@ public class NumericPad extends LinearLayout {
         // The separator takes precedence when both modes are set. Once a separator is present, the
         // press falls through to the "00" branch.
         if (_commaAllowed && !_value.contains("" + _separatorChar)) {
-            SetValue(_value + _separatorChar);
+            if (_maxNumDigits == 0 || _value.length() < _maxNumDigits)
+                SetValue(_value + _separatorChar);
         }
         else if (_extraIs00) {
             // With one slot left, only a single "0" is added. For example, with max 5, "1234"
