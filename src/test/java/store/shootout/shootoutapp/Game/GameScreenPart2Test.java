@@ -170,6 +170,10 @@ public class GameScreenPart2Test extends WithStandIn {
         _send("ShowView score.label", "RemoveImage flag", "RemoveAllViews side", "AddTextField side.again fit LEFT 2 12 Again");
         _driver.RunUntil(() -> _texts().containsAll(List.of("Kills:", "Again")) && !_texts().contains("Note")
                 && ((ViewGroup) bottom.getChildAt(3)).getChildCount() == 2, T);
+
+        _send("HideView flag", "ShowView flag", "RemoveImage side"); // a tag gone, then the scroller goes
+        _driver.RunUntil(() -> !_texts().contains("Again"), T);
+        assertEquals(2, ((ViewGroup) bottom.getChildAt(1)).getChildCount());
     }
 
     @Test

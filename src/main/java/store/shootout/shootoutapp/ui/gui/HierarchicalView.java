@@ -242,16 +242,20 @@ public class HierarchicalView extends LinearLayout {
         }
         View view = _views.get(tagName);
         _views.remove(tagName);
-        ViewParent parent = view.getParent();
-        // Walks up to the nearest LinearLayout ancestor, which for a directly added view is the
-        // line holding it.
-        while(parent != null && !(parent instanceof LinearLayout)){
-            parent = parent.getParent();
-        }
-        if(parent != null) {
-            LinearLayout parentLinearLayout = (LinearLayout) parent;
-            new Handler(Looper.getMainLooper()).post(() -> parentLinearLayout.removeView(view));
-        }
+        // Posted after the add's own post, so the view is in its line by the time this runs.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            View child = view;
+            ViewParent parent = view.getParent();
+            // Walks up to the nearest LinearLayout ancestor, the line holding the view or, for a
+            // scrolling sub-view, its scroller, which is removed with it.
+            while(parent != null && !(parent instanceof LinearLayout)){
+                child = (View) parent;
+                parent = parent.getParent();
+            }
+            if(parent != null) {
+                ((LinearLayout) parent).removeView(child);
+            }
+        });
     }
 
     public void RemoveAllViews(String tagName){
@@ -310,7 +314,7 @@ public class HierarchicalView extends LinearLayout {
     }
 
     public void HideView(String tagName){
-        if(_delegateToSubView(tagName, HierarchicalView::HideView)){
+        if(_delegateToSubView(tagName, HierarchicalView::HideView) || !_views.containsKey(tagName)){
             return;
         }
         View view = _views.get(tagName);
@@ -319,7 +323,7 @@ public class HierarchicalView extends LinearLayout {
     }
 
     public void ShowView(String tagName){
-        if(_delegateToSubView(tagName, HierarchicalView::ShowView)){
+        if(_delegateToSubView(tagName, HierarchicalView::ShowView) || !_views.containsKey(tagName)){
             return;
         }
         View view = _views.get(tagName);
