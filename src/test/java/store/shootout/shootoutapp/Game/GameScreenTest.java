@@ -354,6 +354,30 @@ public class GameScreenTest extends WithStandIn {
                 && !_game.findViewById(R.id.liedown_button_fragment).isShown() && !_game.GetHealthView().isShown());
         Vibrator vibrator = (Vibrator) _game.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(1000, shadowOf(vibrator).getMilliseconds());
+
+        _send("health -10"); // a hit larger than the health left: the heart goes on blinking after it
+        _until(() -> _game.GetHealthView().GetCurrentHealth() < 0 && heart.getVisibility() == View.VISIBLE);
+        _driver.Run(300);
+        _send("health 15");
+        _until(() -> heart.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void closingTheScreenStopsItsBlinking() {
+        _start();
+        View heart = _game.GetHealthView().findViewById(R.id.progbarimage);
+        ProgressBar respawn = _game.findViewById(R.id.respawn_view).findViewById(R.id.progressbar);
+        View dots = _game.findViewById(R.id.networkError).findViewById(R.id.dotdotdot1);
+        _send("health 15");
+        _until(() -> heart.getVisibility() == View.INVISIBLE);
+        _driver.Stop();
+        _driver.controller = null;
+        _driver.Run(300);
+        String shown = heart.getVisibility() + " " + respawn.getProgress() + " " + dots.getVisibility();
+        for (int i = 0; i < 20; i++) {
+            _driver.Run(100);
+            assertEquals(shown, heart.getVisibility() + " " + respawn.getProgress() + " " + dots.getVisibility());
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ public class DotDotDotAnimator extends FrameLayout {
     private TextView _tv3;
 
     private String _text = "";
+    private final Handler _handler = new Handler(Looper.getMainLooper());
 
     public DotDotDotAnimator(@NonNull Context context) {
         super(context);
@@ -52,9 +53,21 @@ public class DotDotDotAnimator extends FrameLayout {
         _tv1 = findViewById(R.id.dotdotdot1);
         _tv2 = findViewById(R.id.dotdotdot2);
         _tv3 = findViewById(R.id.dotdotdot3);
-        // Starts in the constructor, so the cycle runs from creation and does not wait for
-        // SetText.
+    }
+
+    /**
+     * The cycle runs while the view is in a window, whether or not SetText was called.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         _startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        _handler.removeCallbacksAndMessages(null);
     }
 
     public void SetText(String text)
@@ -104,9 +117,9 @@ public class DotDotDotAnimator extends FrameLayout {
     {
         // All three steps are scheduled from the same moment, at 1, 2 and 3 times _dt. The third
         // restarts the cycle, so one period is 3 × 1000 = 3000 ms.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> _setView1(), _dt);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> _setView2(), _dt*2);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        _handler.postDelayed(() -> _setView1(), _dt);
+        _handler.postDelayed(() -> _setView2(), _dt*2);
+        _handler.postDelayed(() -> {
             _setView3();
             _startAnimation();
         }, _dt*3);

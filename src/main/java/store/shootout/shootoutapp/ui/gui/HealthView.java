@@ -17,7 +17,8 @@ import store.shootout.shootoutapp.R;
 public class HealthView extends FrameLayout {
     private ProgressBar _healthBar;
     private ImageView _heartImage;
-    private double _currentHealth;
+    private volatile double _currentHealth;
+    private Thread _flashingThread;
 
     public HealthView(Context context) {
         super(context);
@@ -38,7 +39,21 @@ public class HealthView extends FrameLayout {
         // view therefore starts with the killed icon and an empty bar.
         SetHealth(100);
         SetHealth(0);
+    }
+
+    /**
+     * The flashing runs while the view is in a window.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         _runFlashingAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        _flashingThread.interrupt();
     }
 
     public double GetCurrentHealth() {
@@ -79,10 +94,10 @@ public class HealthView extends FrameLayout {
 
     /**
      * Background loop that only ends on interrupt. At health 15 the heart is hidden for 100 ms and
-     * shown for 150 ms. At health 0 only the 100 ms sleep paces the loop.
+     * shown for 150 ms. At health 0 or below only the 100 ms sleep paces the loop.
      */
     private void _runFlashingAnimation(){
-        new Thread(()-> {
+        _flashingThread = new Thread(()-> {
             try {
                 boolean visible = true;
                 for (;;) {
@@ -95,10 +110,11 @@ public class HealthView extends FrameLayout {
                         new Handler(Looper.getMainLooper()).post(() -> _heartImage.setVisibility(VISIBLE));
                         visible = true;
                     }
-                    Thread.sleep((int) (10.0 * _currentHealth));
+                    Thread.sleep((int) (10.0 * Math.max(_currentHealth, 0)));
                 }
             } catch (InterruptedException ignored) {
             }
-        }).start();
+        });
+        _flashingThread.start();
     }
 }

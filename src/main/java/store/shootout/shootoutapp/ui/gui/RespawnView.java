@@ -39,6 +39,8 @@ public class RespawnView extends LinearLayout {
     boolean _prevCanRespawn = false;
     private LatLng _location = null;
     private Timer _timer;
+    private Runnable _blinking;
+    private Thread _blinkingThread;
 
     // Public Methods
 
@@ -66,16 +68,17 @@ public class RespawnView extends LinearLayout {
                 this._respawnListener.OnInteract());
 
 
-        // Blinks the progress bar forever
-        (new Thread(() -> {
-            // Blinks with 150ms empty and 350ms full, about two blinks a second. The loop has no
-            // exit condition; an interrupt only cuts a sleep short.
+        // Blinks the progress bar while the view is in a window
+        _blinking = () -> {
+            // Blinks with 150ms empty and 350ms full, about two blinks a second, until an
+            // interrupt.
             for (; ; ) {
                 (new Handler(Looper.getMainLooper())).post(() -> this._respawnProgressBar.setProgress(0));
 
                 try {
                     Thread.sleep(150);
                 } catch (InterruptedException e) {
+                    return;
                 }
 
                 (new Handler(Looper.getMainLooper())).post(() -> this._respawnProgressBar.setProgress(100));
@@ -83,12 +86,26 @@ public class RespawnView extends LinearLayout {
                 try {
                     Thread.sleep(350);
                 } catch (InterruptedException e) {
+                    return;
                 }
             } // for
-        })).start();
+        };
 
         this.Initialize();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        _blinkingThread = new Thread(_blinking);
+        _blinkingThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        _blinkingThread.interrupt();
     }
 
     public void Initialize() {
