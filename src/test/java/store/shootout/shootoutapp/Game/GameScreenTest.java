@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,6 +68,18 @@ public class GameScreenTest extends WithStandIn {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; the screen shows " + _texts());
         }
+    }
+
+    /** Waits, the main looper held, until the game client's thread has done what the condition shows. */
+    private static void _handled(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10))
+            assertTrue("timed out", System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper for the given simulated milliseconds, one at a time. */
+    private static void _step(int millis) {
+        for (int i = 0; i < millis; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     }
 
     private void _send(String line) {
@@ -451,6 +465,24 @@ public class GameScreenTest extends WithStandIn {
         _until(() -> _supply("supply2") != null);
         _send("supply-moved supply2 " + to.latitude + " " + to.longitude);
         _until(() -> Utilities.GetDistance(_supply("supply2").getPosition(), to) < 0.5);
+        // A move that comes while the last one still slides takes over: from its start the marker
+        // only nears the new point, and it stops there.
+        Marker moving = _supply("supply2");
+        MarkerProxy proxy = (MarkerProxy) moving.getTag();
+        _send("supply-moved supply2 " + from.latitude + " " + from.longitude);
+        _handled(() -> from.equals(proxy.GetPosition()));
+        _step(100);
+        _send("supply-moved supply2 " + to.latitude + " " + to.longitude);
+        _handled(() -> to.equals(proxy.GetPosition()));
+        _step(1);
+        double left = Utilities.GetDistance(moving.getPosition(), to);
+        for (int ms = 0; ms < 600; ms++) {
+            _step(1);
+            double now = Utilities.GetDistance(moving.getPosition(), to);
+            assertTrue(now <= left);
+            left = now;
+        }
+        assertEquals(0, left, 0.01);
         _send("supply-gone supply2");
         _until(() -> _supply("supply2") == null);
     }

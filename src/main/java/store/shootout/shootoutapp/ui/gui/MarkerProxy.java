@@ -48,6 +48,7 @@ public class MarkerProxy implements IMapObjectProxy {
     private Marker    _theMarker; // Instantiated only when needed to display, null before that.
     private double    _fulfillmentPercent;
     private boolean   _isWithinRange;
+    private volatile Object _slide; // The running slide; a newer slide or SetPosition ends it.
 
     /**
      * Actions deferred until _theMarker is set. AddToMap replays them in insertion order.
@@ -160,6 +161,7 @@ public class MarkerProxy implements IMapObjectProxy {
 
     public synchronized void SetPosition(final LatLng aLatLng) {
         _position = aLatLng;
+        _slide = null;
 
         _ifAndWhenMarkerNotNull(() -> _theMarker.setPosition(aLatLng));
     }
@@ -171,6 +173,7 @@ public class MarkerProxy implements IMapObjectProxy {
         final LatLng anOldLatLng = _position;
         final LatLng aNewLatLng = aToLatLng;
         _position = aToLatLng;
+        final Object aSlide = _slide = new Object();
 
         final Handler    anOldHandler    = new Handler(Looper.getMainLooper());
         final long       aStartRotation  = android.os.SystemClock.uptimeMillis();
@@ -180,10 +183,12 @@ public class MarkerProxy implements IMapObjectProxy {
         anOldHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (_slide != aSlide)
+                    return;
                 long  anElapsedMilliSeconds = SystemClock.uptimeMillis() - aStartRotation;
                 // The fraction grows from 0 and reaches 1 after aSlideTimeMilliSeconds. Frames
                 // repeat roughly every 16 ms until then.
-                float aTimeFraction         = (float) anElapsedMilliSeconds / aSlideTimeMilliSeconds;
+                float aTimeFraction         = Math.min(1f, (float) anElapsedMilliSeconds / aSlideTimeMilliSeconds);
                 final LatLng anInterpolatedLatLng = anInterpolator.interpolate(aTimeFraction, anOldLatLng, aNewLatLng);
 
                 // The position update is skipped if the marker has not been added yet or was
