@@ -3,6 +3,7 @@ package store.shootout.shootoutapp.Game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,6 +291,33 @@ public class GameScreenTest extends WithStandIn {
         _send("NoPrimaryWeapon");
         _until(() -> !primary.isShown() && !_texts().contains("29/90"));
         assertTrue(_texts().contains("12/36"));
+    }
+
+    @Test
+    public void aTouchBeforeTheMapIsReadyFiresNothingAndTheGameGoesOn() throws Exception {
+        GameStart.Joined(_driver);
+        _driver.Root().findViewById(R.id.startGameButton).performClick();
+        // The main looper runs one task at a time until the game screen shows, and is held from
+        // then on: the map that the screen asked for is not ready yet.
+        _handled(() -> {
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && GameStart.Game(_driver) == null)
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            return GameStart.Game(_driver) != null;
+        });
+        _game = GameStart.Game(_driver);
+        assertNull(_map());
+        _handled(() -> GameStart.Received(_driver, "game: SetUser ") || GameStart.Received(_driver, "game: NewUser "));
+        _send("weapon-ready 0");
+        _handled(() -> (Boolean) _field(_game.GetMapView(), "_touchReady"));
+        // The window lays the new screen out on a later frame, so the touch goes to the map's own layout.
+        View map = _game.GetMapView().findViewById(R.id.mapFragmentRootLayout);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        _until(() -> _map() != null && _circles().equals(List.of(100.0)));
+        _driver.Run(300);
+        assertEquals(0, _count("fire "));
     }
 
     @Test

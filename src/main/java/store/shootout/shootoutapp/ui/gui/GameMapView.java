@@ -383,15 +383,21 @@ public class GameMapView
 
         // In touch mode, one-finger input goes to the listeners, so map panning and zooming are
         // switched off for the rest of the gesture.
-        _map.getUiSettings().setScrollGesturesEnabled(false);
-        _map.getUiSettings().setZoomGesturesEnabled(false);
+        if(_map != null)
+        {
+            _map.getUiSettings().setScrollGesturesEnabled(false);
+            _map.getUiSettings().setZoomGesturesEnabled(false);
+        }
 
         // When a second finger lands, pan and zoom are handed back to the map and any pending tap
         // is cancelled, so pinch zoom still works in touch mode.
         if(motionEvent.getPointerCount() > 1) //Multi-touch
         {
-            _map.getUiSettings().setScrollGesturesEnabled(true);
-            _map.getUiSettings().setZoomGesturesEnabled(true);
+            if(_map != null)
+            {
+                _map.getUiSettings().setScrollGesturesEnabled(true);
+                _map.getUiSettings().setZoomGesturesEnabled(true);
+            }
             _cancelMapTouch = true;
             return false;
         }
