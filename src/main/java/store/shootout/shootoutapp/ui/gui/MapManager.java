@@ -305,6 +305,8 @@ public class MapManager {
     public synchronized void RemovePlayerCircle() {
         if (_outerCircle != null) {
             _outerCircle.Delete();
+            _pendingMarkers.remove(_outerCircle);
+            _allMarkers.remove(_outerCircle);
             _outerCircle = null;
         }
     }
@@ -342,6 +344,9 @@ public class MapManager {
 
         // Runs on the main thread because it reads the camera zoom.
         new Handler(Looper.getMainLooper()).post(() -> {
+            // Before the map is ready there is no zoom to scale the flight by, nor a map to show it.
+            if (_map == null)
+                return;
 
             // A step of 0.005 s for 100 steps, so the flight lasts about 0.5 s.
             double updatePeriod = 0.5 / 100;
