@@ -332,11 +332,9 @@ public class GameMapView
     public Bitmap getBitmapFromAsset(String strName)
     {
         AssetManager assetManager = getContext().getAssets();
-        InputStream istr;
         Bitmap bitmap = null;
-        try
+        try (InputStream istr = assetManager.open(strName))
         {
-            istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
         }
         catch (IOException e)

@@ -488,11 +488,9 @@ public class MapManager {
     public Bitmap getBitmapFromAsset(String strRelativePath) {
         AssetManager assetManager = _context.getAssets();
 
-        InputStream inputStream;
         Bitmap bitmap = null;
 
-        try {
-            inputStream = assetManager.open(strRelativePath);
+        try (InputStream inputStream = assetManager.open(strRelativePath)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.toString();

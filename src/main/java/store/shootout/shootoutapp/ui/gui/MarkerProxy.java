@@ -146,11 +146,13 @@ public class MarkerProxy implements IMapObjectProxy {
         this._fulfillmentPercent = aFulfillmentPercent;
         this._isWithinRange      = isWithinRange;
 
-        try {
-            _ifAndWhenMarkerNotNull(() -> _theMarker.setIcon(BitmapDescriptorFactory.fromBitmap(_getBitmap())));
-        } catch (final IllegalArgumentException anException) {
-            // Ignored.
-        }
+        _ifAndWhenMarkerNotNull(() -> {
+            try {
+                _theMarker.setIcon(BitmapDescriptorFactory.fromBitmap(_getBitmap()));
+            } catch (final IllegalArgumentException anException) {
+                // Ignored.
+            }
+        });
     }
     //---------------------------------------------------------------------------------------------
 
@@ -347,18 +349,21 @@ public class MarkerProxy implements IMapObjectProxy {
 
         // _theMarker stays null until this runnable runs on the main thread.
         anOldHandler.post(() -> {
-            final BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(_getBitmap());
-            // The center anchor matches the centering math in CheckClickHit and MarkerHighlighter.
-            _theMarker = aMap.addMarker(new MarkerOptions().icon(icon).anchor(0.5f, 0.5f).position(_position));
+            // Under the lock that the setters take, so none adds an action while they are replayed.
+            synchronized (this) {
+                final BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(_getBitmap());
+                // The center anchor matches the centering math in CheckClickHit and MarkerHighlighter.
+                _theMarker = aMap.addMarker(new MarkerOptions().icon(icon).anchor(0.5f, 0.5f).position(_position));
 
-            _theMarker.setDraggable(_isDraggable);
-            _theMarker.setZIndex(_zIndex);
-            _theMarker.setFlat(_isFlat);
-            // The map marker's tag is this proxy. _tag, returned by GetTag, is separate.
-            _theMarker.setTag(this);
+                _theMarker.setDraggable(_isDraggable);
+                _theMarker.setZIndex(_zIndex);
+                _theMarker.setFlat(_isFlat);
+                // The map marker's tag is this proxy. _tag, returned by GetTag, is separate.
+                _theMarker.setTag(this);
 
-            for (final ParameterLessListener anAction : _actionsWhenMarkerNotNull)
-                anAction.OnInteract();
+                for (final ParameterLessListener anAction : _actionsWhenMarkerNotNull)
+                    anAction.OnInteract();
+            }
         });
     }
     //---------------------------------------------------------------------------------------------
