@@ -3,6 +3,7 @@ package store.shootout.shootoutapp.Game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,6 +69,18 @@ public class GameScreenTest extends WithStandIn {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; the screen shows " + _texts());
         }
+    }
+
+    /** Waits, the main looper held, until the game client's thread has done what the condition shows. */
+    private static void _handled(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10))
+            assertTrue("timed out", System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper for the given simulated milliseconds, one at a time. */
+    private static void _step(int millis) {
+        for (int i = 0; i < millis; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     }
 
     private void _send(String line) {
@@ -279,6 +294,33 @@ public class GameScreenTest extends WithStandIn {
     }
 
     @Test
+    public void aTouchBeforeTheMapIsReadyFiresNothingAndTheGameGoesOn() throws Exception {
+        GameStart.Joined(_driver);
+        _driver.Root().findViewById(R.id.startGameButton).performClick();
+        // The main looper runs one task at a time until the game screen shows, and is held from
+        // then on: the map that the screen asked for is not ready yet.
+        _handled(() -> {
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && GameStart.Game(_driver) == null)
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            return GameStart.Game(_driver) != null;
+        });
+        _game = GameStart.Game(_driver);
+        assertNull(_map());
+        _handled(() -> GameStart.Received(_driver, "game: SetUser ") || GameStart.Received(_driver, "game: NewUser "));
+        _send("weapon-ready 0");
+        _handled(() -> (Boolean) _field(_game.GetMapView(), "_touchReady"));
+        // The window lays the new screen out on a later frame, so the touch goes to the map's own layout.
+        View map = _game.GetMapView().findViewById(R.id.mapFragmentRootLayout);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        _until(() -> _map() != null && _circles().equals(List.of(100.0)));
+        _driver.Run(300);
+        assertEquals(0, _count("fire "));
+    }
+
+    @Test
     public void fireRangeFollowsTheDrawnWeapon() {
         _start();
         WeaponButtonsView weapons = _game.GetWeaponButtons();
@@ -487,6 +529,24 @@ public class GameScreenTest extends WithStandIn {
         _until(() -> _supply("supply2") != null);
         _send("supply-moved supply2 " + to.latitude + " " + to.longitude);
         _until(() -> Utilities.GetDistance(_supply("supply2").getPosition(), to) < 0.5);
+        // A move that comes while the last one still slides takes over: from its start the marker
+        // only nears the new point, and it stops there.
+        Marker moving = _supply("supply2");
+        MarkerProxy proxy = (MarkerProxy) moving.getTag();
+        _send("supply-moved supply2 " + from.latitude + " " + from.longitude);
+        _handled(() -> from.equals(proxy.GetPosition()));
+        _step(100);
+        _send("supply-moved supply2 " + to.latitude + " " + to.longitude);
+        _handled(() -> to.equals(proxy.GetPosition()));
+        _step(1);
+        double left = Utilities.GetDistance(moving.getPosition(), to);
+        for (int ms = 0; ms < 600; ms++) {
+            _step(1);
+            double now = Utilities.GetDistance(moving.getPosition(), to);
+            assertTrue(now <= left);
+            left = now;
+        }
+        assertEquals(0, left, 0.01);
         _send("supply-gone supply2");
         _until(() -> _supply("supply2") == null);
     }

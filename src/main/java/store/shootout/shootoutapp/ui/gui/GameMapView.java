@@ -332,11 +332,9 @@ public class GameMapView
     public Bitmap getBitmapFromAsset(String strName)
     {
         AssetManager assetManager = getContext().getAssets();
-        InputStream istr;
         Bitmap bitmap = null;
-        try
+        try (InputStream istr = assetManager.open(strName))
         {
-            istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
         }
         catch (IOException e)
@@ -383,15 +381,21 @@ public class GameMapView
 
         // In touch mode, one-finger input goes to the listeners, so map panning and zooming are
         // switched off for the rest of the gesture.
-        _map.getUiSettings().setScrollGesturesEnabled(false);
-        _map.getUiSettings().setZoomGesturesEnabled(false);
+        if(_map != null)
+        {
+            _map.getUiSettings().setScrollGesturesEnabled(false);
+            _map.getUiSettings().setZoomGesturesEnabled(false);
+        }
 
         // When a second finger lands, pan and zoom are handed back to the map and any pending tap
         // is cancelled, so pinch zoom still works in touch mode.
         if(motionEvent.getPointerCount() > 1) //Multi-touch
         {
-            _map.getUiSettings().setScrollGesturesEnabled(true);
-            _map.getUiSettings().setZoomGesturesEnabled(true);
+            if(_map != null)
+            {
+                _map.getUiSettings().setScrollGesturesEnabled(true);
+                _map.getUiSettings().setZoomGesturesEnabled(true);
+            }
             _cancelMapTouch = true;
             return false;
         }

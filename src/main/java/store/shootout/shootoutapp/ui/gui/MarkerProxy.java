@@ -48,6 +48,7 @@ public class MarkerProxy implements IMapObjectProxy {
     private Marker    _theMarker; // Instantiated only when needed to display, null before that.
     private double    _fulfillmentPercent;
     private boolean   _isWithinRange;
+    private volatile Object _slide; // The running slide; a newer slide or SetPosition ends it.
 
     /**
      * Actions deferred until _theMarker is set. AddToMap replays them in insertion order.
@@ -145,11 +146,13 @@ public class MarkerProxy implements IMapObjectProxy {
         this._fulfillmentPercent = aFulfillmentPercent;
         this._isWithinRange      = isWithinRange;
 
-        try {
-            _ifAndWhenMarkerNotNull(() -> _theMarker.setIcon(BitmapDescriptorFactory.fromBitmap(_getBitmap())));
-        } catch (final IllegalArgumentException anException) {
-            // Ignored.
-        }
+        _ifAndWhenMarkerNotNull(() -> {
+            try {
+                _theMarker.setIcon(BitmapDescriptorFactory.fromBitmap(_getBitmap()));
+            } catch (final IllegalArgumentException anException) {
+                // Ignored.
+            }
+        });
     }
     //---------------------------------------------------------------------------------------------
 
@@ -160,6 +163,7 @@ public class MarkerProxy implements IMapObjectProxy {
 
     public synchronized void SetPosition(final LatLng aLatLng) {
         _position = aLatLng;
+        _slide = null;
 
         _ifAndWhenMarkerNotNull(() -> _theMarker.setPosition(aLatLng));
     }
@@ -171,6 +175,7 @@ public class MarkerProxy implements IMapObjectProxy {
         final LatLng anOldLatLng = _position;
         final LatLng aNewLatLng = aToLatLng;
         _position = aToLatLng;
+        final Object aSlide = _slide = new Object();
 
         final Handler    anOldHandler    = new Handler(Looper.getMainLooper());
         final long       aStartRotation  = android.os.SystemClock.uptimeMillis();
@@ -180,10 +185,12 @@ public class MarkerProxy implements IMapObjectProxy {
         anOldHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (_slide != aSlide)
+                    return;
                 long  anElapsedMilliSeconds = SystemClock.uptimeMillis() - aStartRotation;
                 // The fraction grows from 0 and reaches 1 after aSlideTimeMilliSeconds. Frames
                 // repeat roughly every 16 ms until then.
-                float aTimeFraction         = (float) anElapsedMilliSeconds / aSlideTimeMilliSeconds;
+                float aTimeFraction         = Math.min(1f, (float) anElapsedMilliSeconds / aSlideTimeMilliSeconds);
                 final LatLng anInterpolatedLatLng = anInterpolator.interpolate(aTimeFraction, anOldLatLng, aNewLatLng);
 
                 // The position update is skipped if the marker has not been added yet or was
@@ -342,18 +349,21 @@ public class MarkerProxy implements IMapObjectProxy {
 
         // _theMarker stays null until this runnable runs on the main thread.
         anOldHandler.post(() -> {
-            final BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(_getBitmap());
-            // The center anchor matches the centering math in CheckClickHit and MarkerHighlighter.
-            _theMarker = aMap.addMarker(new MarkerOptions().icon(icon).anchor(0.5f, 0.5f).position(_position));
+            // Under the lock that the setters take, so none adds an action while they are replayed.
+            synchronized (this) {
+                final BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(_getBitmap());
+                // The center anchor matches the centering math in CheckClickHit and MarkerHighlighter.
+                _theMarker = aMap.addMarker(new MarkerOptions().icon(icon).anchor(0.5f, 0.5f).position(_position));
 
-            _theMarker.setDraggable(_isDraggable);
-            _theMarker.setZIndex(_zIndex);
-            _theMarker.setFlat(_isFlat);
-            // The map marker's tag is this proxy. _tag, returned by GetTag, is separate.
-            _theMarker.setTag(this);
+                _theMarker.setDraggable(_isDraggable);
+                _theMarker.setZIndex(_zIndex);
+                _theMarker.setFlat(_isFlat);
+                // The map marker's tag is this proxy. _tag, returned by GetTag, is separate.
+                _theMarker.setTag(this);
 
-            for (final ParameterLessListener anAction : _actionsWhenMarkerNotNull)
-                anAction.OnInteract();
+                for (final ParameterLessListener anAction : _actionsWhenMarkerNotNull)
+                    anAction.OnInteract();
+            }
         });
     }
     //---------------------------------------------------------------------------------------------
