@@ -17,19 +17,19 @@ public interface IGameClientListener extends IBasicClientListener {
 
     void OnSetNoPrimaryWeapon();
 
-    void OnSetPrimaryWeapon(String weapon, double ammo, double reserve, boolean anySupply);
+    void OnSetPrimaryWeapon(String weapon, double range, double rechargeDuration, boolean selectable);
 
     void OnSetNoSecondaryWeapon();
 
-    void OnSetSecondaryWeapon(String weapon, double ammo, double reserve, boolean anySupply);
+    void OnSetSecondaryWeapon(String weapon, double range, double rechargeDuration, boolean selectable);
 
-    void OnKill(String image, double x, double y);
+    void OnKill(String victimName, double x, double y);
 
-    void OnPlayerHit(String image, double x, double y);
+    void OnPlayerHit(String playerName, double damage, double victimHealth);
 
     void OnPlayerTeam(String PlayerName, String team);
 
-    void OnSoundInDirection(String sound, double pitch, double volume, double direction);
+    void OnSoundInDirection(String sound, double intensity, double direction, double distance);
 
     void OnRespawned();
 
@@ -49,17 +49,17 @@ public interface IGameClientListener extends IBasicClientListener {
 
     void OnSupplyGone(String name);
 
-    void OnKilled(String image, String name, double x, double y);
+    void OnKilled(String killerName, String victimName, double x, double y);
 
     void OnExplosion(String image, double x, double y, String sound);
 
     void OnPlayerRespawned(String name);
 
-    void OnSupplyStatus(String type, double amount, boolean anySupplyNearby);
+    void OnSupplyStatus(String name, double amount, boolean anySupplyNearby);
 
     void SetInaccuracy(double bulletStart, double bulletInc);
 
-    void OnSetGameEndStatistics(String image, String statistics);
+    void OnSetGameEndStatistics(String key, String value);
 
     void OnShotAtPosition(String image, double x, double y);
 
@@ -73,7 +73,7 @@ public interface IGameClientListener extends IBasicClientListener {
 
     void OnDeadPlayer(String name, double x, double y);
 
-    void OnWeaponReady(int phase);
+    void OnWeaponReady(int weaponIndex);
 
     void OnAntAttack();
 

@@ -45,7 +45,7 @@ public interface IGenericGameClientListener extends IGameClientListener {
 
     void RemoveImage(String id);
 
-    void SetFinalScore(String win, int lose);
+    void SetFinalScore(String playerName, int score);
 
     void SetRespawnText(String text);
 
@@ -55,5 +55,5 @@ public interface IGenericGameClientListener extends IGameClientListener {
      * Area corners come as Google Maps LatLng values, so implementers depend on the Play services
      * maps types.
      */
-    void AddAreaToMap(String name, int scale, LatLng[] coordinates);
+    void AddAreaToMap(String name, int fillColor, LatLng[] coordinates);
 }

@@ -12,9 +12,9 @@ import store.shootout.shootoutapp.utilities.Quadruple;
  */
 public interface ILobbyClientListener extends IBasicClientListener {
     /**
-     * scoreboard is true for a UserJoined message and false for UserInGame.
+     * showNotification is true for a UserJoined message and false for UserInGame.
      */
-    void OnUserJoinedGame(String name, boolean scoreboard);
+    void OnUserJoinedGame(String name, boolean showNotification);
 
     void PrepareBitmap(String name);
 
@@ -24,7 +24,7 @@ public interface ILobbyClientListener extends IBasicClientListener {
 
     void OnGameOptionsChanged();
 
-    void OnJoinedGame(String name, String password, boolean set_ready);
+    void OnJoinedGame(String gameID, String gameType, boolean isAdmin);
 
     void OnLeftGame();
 
@@ -40,7 +40,7 @@ public interface ILobbyClientListener extends IBasicClientListener {
 
     void OnUserReady(String name, boolean ready);
 
-    void OnGameStarted(String displayName, int nPlayers, String playerNames);
+    void OnGameStarted(String gameServerAddress, int gameServerPort, String gameOptionsMessage);
 
     void OnPrimaryWeaponSet(String name);
 
