@@ -20,8 +20,8 @@ public class LobbyClient extends BasicClient {
     private HashMap<String, String> _allOptions = new HashMap<>();
     IGameOptionsListener _gameOptionsListener;
 
-    public LobbyClient(AppCompatActivity context, String address, int port, String playerName, String passwordhash) {
-        super(context, address, port, playerName, passwordhash);
+    public LobbyClient(AppCompatActivity context, String address, int port, String playerID, String playerName) {
+        super(context, address, port, playerID, playerName);
     }
 
     public void SetListener(ILobbyClientListener listener) {
@@ -86,10 +86,10 @@ public class LobbyClient extends BasicClient {
         } else if (split[0].equals("UserReady")) {
             _listener.OnUserReady(split[1], Boolean.parseBoolean(split[2]));
         } else if (split[0].equals("GameStarted")) {
-            int nOfStartingPlayers = Integer.parseInt(split[2]);
-            // Player tokens are joined with no separator, so any spaces between them are lost.
-            String startingPlayers = String.join("", Arrays.copyOfRange(split, 3, split.length));
-            _listener.OnGameStarted(split[1], nOfStartingPlayers, startingPlayers);
+            int gameServerPort = Integer.parseInt(split[2]);
+            // Option tokens are joined with no separator, so any spaces between them are lost.
+            String gameOptionsMessage = String.join("", Arrays.copyOfRange(split, 3, split.length));
+            _listener.OnGameStarted(split[1], gameServerPort, gameOptionsMessage);
         } else if (split[0].equals("GameType")) {
             // A new game type drops every previously known option. PlayerName is re-added so
             // GetOption keeps answering for it.
@@ -120,13 +120,13 @@ public class LobbyClient extends BasicClient {
         } else if (split[0].equals("SetAvailableGameTypes")) {
             List<Quadruple<String, String, String, String>> types = new LinkedList<>();
             int i = 1;
-            int nStys = 4;
+            int nTokensPerType = 4;
             // Types come in 4-token groups. The token count after the command must be a multiple
             // of 4, or the last group indexes out of range.
             while (i < split.length) {
                 Quadruple<String, String, String, String> val = new Quadruple<>(split[i], split[i + 1], split[i + 2], split[i + 3]);
                 types.add(val);
-                i += nStys;
+                i += nTokensPerType;
             }
             _listener.SetAvailableGameTypes(types);
         } else if (split[0].equals("AllowedWeapons")) {
