@@ -36,7 +36,7 @@ public abstract class NewClient {
 
     private TrustManager[] trustManagers;
     private SSLContext sc;
-    IClientListener exceptionHandler;
+    IClientListener connectionListener;
 
     private SSLSocket socket;
     private boolean _shouldConnect = false;
@@ -55,7 +55,7 @@ public abstract class NewClient {
         this.port = port;
         socket = null;
         // sc is set only when this thread finishes without an exception, and _doConnect reads it.
-        Thread _connection = new Thread(() -> {
+        Thread sslSetupThread = new Thread(() -> {
             try {
                 KeyStore trusted = KeyStore.getInstance("BKS");
                 InputStream input = context.getResources().openRawResource(R.raw.truststore);
@@ -70,11 +70,11 @@ public abstract class NewClient {
             } catch (Exception e) {
             }
         });
-        _connection.start();
+        sslSetupThread.start();
     }
 
     public void SetListener(IClientListener listener) {
-        exceptionHandler = listener;
+        connectionListener = listener;
     }
 
     protected void Communicate(Object... args) {
@@ -99,23 +99,23 @@ public abstract class NewClient {
                 return;
             }
             LinkedList<Object> list = new LinkedList<>(args);
-            List<String> args2 = new ArrayList<>(list.size());
+            List<String> encodedArgs = new ArrayList<>(list.size());
             for (Object o : list) {
                 if (o != null) {
                     // Order matters: underscores and '#' are escaped before spaces and newlines
                     // are turned into them. For example, "a_b c" becomes "a\_b_c".
-                    args2.add(o.toString()
+                    encodedArgs.add(o.toString()
                             .replace("_", "\\_")
                             .replace(" ", "_")
                             .replace("#", "\\#")
                             .replace("\n", "#"));
                 } else {
-                    args2.add(null);
+                    encodedArgs.add(null);
                 }
             }
             try {
                 // On a write failure the message is dropped and the loop keeps taking messages.
-                out.write(TextUtils.join(" ", args2) + "\n");
+                out.write(TextUtils.join(" ", encodedArgs) + "\n");
                 out.flush();
             } catch (IOException ignored) {
             }
@@ -161,27 +161,27 @@ public abstract class NewClient {
                 out.flush();
             }
         } catch (IOException e) {
-            exceptionHandler.OnConnectionError();
+            connectionListener.OnConnectionError();
         }
         if (out != null) {
             try {
                 out.close();
             } catch (IOException e) {
-                exceptionHandler.OnConnectionError();
+                connectionListener.OnConnectionError();
             }
         }
         if (in != null) {
             try {
                 in.close();
             } catch (IOException e) {
-                exceptionHandler.OnConnectionError();
+                connectionListener.OnConnectionError();
             }
         }
         if (socket != null && socket.isConnected()) {
             try {
                 socket.close();
             } catch (IOException e) {
-                exceptionHandler.OnConnectionError();
+                connectionListener.OnConnectionError();
             }
         }
     }
@@ -221,7 +221,7 @@ public abstract class NewClient {
                 in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 break;
             } catch (Exception e) {
-                exceptionHandler.OnConnectionError();
+                connectionListener.OnConnectionError();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ignored) {
@@ -235,7 +235,7 @@ public abstract class NewClient {
         _outputThread = new Thread(this::_communicateLoop);
         _outputThread.start();
         OnConnect();
-        exceptionHandler.OnConnectionOk();
+        connectionListener.OnConnectionOk();
     }
 
     private String _readNextMessageFromServer() {
@@ -247,14 +247,14 @@ public abstract class NewClient {
                 // it still should.
                 if (s == null) {
                     //couldn't read line
-                    exceptionHandler.OnConnectionError();
+                    connectionListener.OnConnectionError();
                 } else {
-                    exceptionHandler.OnConnectionOk();
+                    connectionListener.OnConnectionOk();
                     return s;
                 }
             } catch (Exception e) {
                 //couldnt read line
-                exceptionHandler.OnConnectionError();
+                connectionListener.OnConnectionError();
             }
 
             //sleep for 1s so we don't waste CPU time
