@@ -27,17 +27,17 @@ public class Utilities {
     public static LatLng computeOffset(LatLng from, double distance, double heading) {
         distance /= EARTH_RADIUS;
         heading = Math.toRadians(heading);
-        double n1 = Math.cos(distance);
-        double n2 = Math.sin(distance);
-        double n3 = Math.sin(Math.toRadians(from.latitude));
-        double n4 = Math.cos(Math.toRadians(from.latitude));
-        double n5 = Math.cos(heading);
-        double n6 = Math.sin(heading);
-        double n7 = (n1 * n3) + (n2 * n4 * n5);
-        double latitude = Math.asin(n7);
-        double n8 = n2 * n4 * n6;
-        double n9 = (n1) - (n3 * n7);
-        double longitude = Math.toRadians(from.longitude) + Math.atan2(n8, n9);//note: longitude defs in radians.
+        double cosDistance = Math.cos(distance);
+        double sinDistance = Math.sin(distance);
+        double sinFromLat = Math.sin(Math.toRadians(from.latitude));
+        double cosFromLat = Math.cos(Math.toRadians(from.latitude));
+        double cosHeading = Math.cos(heading);
+        double sinHeading = Math.sin(heading);
+        double sinLat = (cosDistance * sinFromLat) + (sinDistance * cosFromLat * cosHeading);
+        double latitude = Math.asin(sinLat);
+        double dLngY = sinDistance * cosFromLat * sinHeading;
+        double dLngX = (cosDistance) - (sinFromLat * sinLat);
+        double longitude = Math.toRadians(from.longitude) + Math.atan2(dLngY, dLngX);//note: longitude defs in radians.
         return new LatLng(Math.toDegrees(latitude), Math.toDegrees(longitude));//and lat, lng defs in degrees.
     }
 
