@@ -218,7 +218,7 @@ public class LocationManager2 extends GnssStatus.Callback implements OnNmeaMessa
     public void onNmeaMessage(String message, long timestamp) {
         // Only GPS-talker GGA and GSA sentences are inspected. Other sentences are ignored.
         if (message.startsWith(GPGGA)) {
-            _onGGPGAMessage(message);
+            _onGPGGAMessage(message);
         } else if (message.startsWith(GPGSA)) {
             _onGPGSAMessage(message);
         }
@@ -247,7 +247,7 @@ public class LocationManager2 extends GnssStatus.Callback implements OnNmeaMessa
         }
     }
 
-    private void _onGGPGAMessage(final String message)
+    private void _onGPGGAMessage(final String message)
     {
         final String[] segments = message.split(",");
 
