@@ -66,18 +66,18 @@ public class PositionAnimator {
         });
     }
 
-    public synchronized void SetTargetPosition(final LatLng currentPosition) {
-        _targetPosition = currentPosition;
+    public synchronized void SetTargetPosition(final LatLng targetPosition) {
+        _targetPosition = targetPosition;
         // A new target restarts the step count from the current position.
         _remainingSteps = _stepsPerPeriod;
 
         if (_currentPosition != null) {
-            final double distance = Utilities.GetDistance(_currentPosition, currentPosition);
+            final double distance = Utilities.GetDistance(_currentPosition, targetPosition);
         }
     }
 
-    public synchronized void SetTargetBearing(final Float currentBearing) {
-        _targetBearing = currentBearing;
+    public synchronized void SetTargetBearing(final Float targetBearing) {
+        _targetBearing = targetBearing;
         _remainingSteps = _stepsPerPeriod;
     }
 
