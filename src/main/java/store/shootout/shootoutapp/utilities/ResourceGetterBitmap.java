@@ -55,23 +55,23 @@ public class ResourceGetterBitmap {
      * later callers arriving before it finishes are queued on the same waiter list. A cached hit
      * calls the listener at once on the caller's thread; a null name returns without calling it.
      */
-    public static synchronized void GetBitmapFromAssetOrFileOrWebAsync(String fileName, SingleParameterListener<Bitmap> listenerRunOnUIThread){
+    public static synchronized void GetBitmapFromAssetOrFileOrWebAsync(String fileName, SingleParameterListener<Bitmap> listener){
         if(fileName == null)
             return;
         final Bitmap bitmapAlreadyLoaded = _cache.get(fileName);
         if(bitmapAlreadyLoaded != null){
-            listenerRunOnUIThread.OnInteract(bitmapAlreadyLoaded);
+            listener.OnInteract(bitmapAlreadyLoaded);
             return;
         }
         synchronized (_bitMapLoadedWaiters) {
             // Already being loaded? Just add a waiter.
             if(_bitMapLoadedWaiters.containsKey(fileName) && _bitMapLoadedWaiters.get(fileName) != null){
-                _bitMapLoadedWaiters.get(fileName).add(listenerRunOnUIThread);
+                _bitMapLoadedWaiters.get(fileName).add(listener);
                 return;
             }
 
             List<SingleParameterListener<Bitmap>> currentListeners = new LinkedList<>();
-            currentListeners.add(listenerRunOnUIThread);
+            currentListeners.add(listener);
             _bitMapLoadedWaiters.put(fileName, currentListeners);
         }
         // The waiter list is drained and removed under the lock, so a caller arriving after that
@@ -122,7 +122,7 @@ public class ResourceGetterBitmap {
      * Skipped when external storage is not mounted, and write errors are only logged. The file is
      * always written as PNG at quality 100, whatever the source format.
      */
-    private static void _saveBitmapToFileIfPossible(Context context, String fileName, Bitmap fromAsset) {
+    private static void _saveBitmapToFileIfPossible(Context context, String fileName, Bitmap bitmap) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
@@ -130,7 +130,7 @@ public class ResourceGetterBitmap {
         try{
             file.getParentFile().mkdirs();
             FileOutputStream fOut = new FileOutputStream(file.getAbsolutePath());
-            fromAsset.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.close();
         } catch (Exception e) {
             Log.e("ShootOUTInfo", "Exception: " + e);

@@ -46,11 +46,11 @@ public class ResourceGetterSound {
      */
     public static void SetSoundPool(SoundPool soundPool){
         _soundPool = soundPool;
-        _soundPool.setOnLoadCompleteListener((SoundPool soundPool1, int sampleId, int status) -> {
+        _soundPool.setOnLoadCompleteListener((SoundPool pool, int sampleId, int status) -> {
             synchronized (ResourceGetterSound.class) {
                 if(status == 0 && _volumesToUseWhenLoaded.containsKey(sampleId)){
                     for (float volume : _volumesToUseWhenLoaded.get(sampleId)) {
-                        soundPool1.play(sampleId, volume, volume, 0, 0, 1f);
+                        pool.play(sampleId, volume, volume, 0, 0, 1f);
                     }
                     _volumesToUseWhenLoaded.remove(sampleId);
                 }
