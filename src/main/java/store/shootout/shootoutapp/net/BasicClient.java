@@ -85,8 +85,7 @@ public abstract class BasicClient extends NewClient {
 	private static String _createRandomName() {
 		Random rng = new Random();
 		// nextInt may be negative, giving names such as "nameless-42".
-		String rngName = "nameless" + rng.nextInt();
-		return rngName;
+		return "nameless" + rng.nextInt();
 	}
 	
 	public String GetPlayerName() {

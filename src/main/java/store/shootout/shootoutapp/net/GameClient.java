@@ -93,8 +93,7 @@ public abstract class GameClient extends BasicClient {
 		} else if(c[0].equals("player-team")) {
 			_listener.OnPlayerTeam(c[1], c[2]);
 		} else if(c[0].equals("number-of-players")) {
-			int n = Integer.parseInt(c[1]);
-			_listener.OnNumberOfPlayers(n);
+			_listener.OnNumberOfPlayers(Integer.parseInt(c[1]));
 		} else if(c[0].equals("game-mode")) {
 			_listener.SetGameMode(c[1]);
 		} else if(c[0].equals("new-supply")) {

@@ -167,11 +167,9 @@ public class ResourceGetterSound {
     }
 
     private static int _loadSoundFile(SoundPool soundPool, String fileName) {
-        int track;
         File file = new File(_context.getExternalFilesDir(null) + File.separator + "resources", fileName);
         if (file.exists()) {
-            track = soundPool.load(file.getPath(), 1);//returns the track.
-            return track;
+            return soundPool.load(file.getPath(), 1);//returns the track.
         }
         return -1;
     }
