@@ -18,36 +18,36 @@ public class CircleProxy implements IMapObjectProxy {
     private LatLng _centerPosition;
     private CircleOptions _circleOptions;
     private double _radius;
-    private Circle _theCirlce;
+    private Circle _theCircle;
 
     public CircleProxy(LatLng centerPosition, double radius){
         _circleOptions = null;
         _centerPosition = centerPosition;
         _radius = radius;
-        _theCirlce = null;
+        _theCircle = null;
     }
 
 
     public CircleProxy(CircleOptions options){
         _circleOptions = options;
-        _theCirlce =null;
+        _theCircle =null;
     }
 
     public void SetCenterPosition(LatLng position){
         // Updates the stored settings and, if present, the circle already on the map.
         if (_circleOptions != null) _circleOptions.center(position); else _centerPosition = position;
-        if (_theCirlce != null) _theCirlce.setCenter(position);
+        if (_theCircle != null) _theCircle.setCenter(position);
     }
 
     @Override
     public void AddToMap(GoogleMap googleMap, GameMapView mapView) {
 
         if (_circleOptions != null) {
-            // Map calls are posted to the main thread, so _theCirlce stays null until this runs.
-            new Handler(Looper.getMainLooper()).post(() -> _theCirlce = googleMap.addCircle(_circleOptions));
+            // Map calls are posted to the main thread, so _theCircle stays null until this runs.
+            new Handler(Looper.getMainLooper()).post(() -> _theCircle = googleMap.addCircle(_circleOptions));
         }
         else {
-            new Handler(Looper.getMainLooper()).post(() -> _theCirlce = googleMap.addCircle(new CircleOptions().center(_centerPosition).radius(_radius).strokeColor(Color.RED)));
+            new Handler(Looper.getMainLooper()).post(() -> _theCircle = googleMap.addCircle(new CircleOptions().center(_centerPosition).radius(_radius).strokeColor(Color.RED)));
         }
     }
 
@@ -56,7 +56,7 @@ public class CircleProxy implements IMapObjectProxy {
         // Posted to the same looper as the add, so a delete right after AddToMap still finds the
         // circle.
         new Handler(Looper.getMainLooper()).post(()-> {
-            if (_theCirlce != null) _theCirlce.remove();
+            if (_theCircle != null) _theCircle.remove();
         });
     }
 }
