@@ -89,9 +89,9 @@ public class MapManager {
     }
 
     public synchronized MarkerProxy AddMarker(String ID, String iconPath, Bitmap iconBitmap,
-                                              boolean draggable, LatLng position, Object context, boolean visible, float zIndex,
-                                              boolean AutoHidePlayer) {
-        MarkerProxy proxy = new MarkerProxy(_context, ID, iconPath, iconBitmap, draggable, position, context, visible, zIndex, AutoHidePlayer);
+                                              boolean addCircle, LatLng position, Object tag, boolean draggable, float zIndex,
+                                              boolean flat) {
+        MarkerProxy proxy = new MarkerProxy(_context, ID, iconPath, iconBitmap, addCircle, position, tag, draggable, zIndex, flat);
 
         // Before the map is ready, the object is only queued. After that, it goes straight onto
         // the map.
@@ -106,11 +106,11 @@ public class MapManager {
         return proxy;
     }
 
-    public MarkerProxy AddMarker(String ID, String iconPath, boolean draggable,
-                                 LatLng position, Object context, boolean visible, float zIndex, boolean AutoHidePlayer) {
+    public MarkerProxy AddMarker(String ID, String iconPath, boolean addCircle,
+                                 LatLng position, Object tag, boolean draggable, float zIndex, boolean flat) {
         // Shows the default bitmap until the asynchronous load delivers the real icon.
         MarkerProxy markerProxy = AddMarker(ID, iconPath, ResourceGetterBitmap.GetDefaultBitmap(),
-                draggable, position, context, visible, zIndex, AutoHidePlayer);
+                addCircle, position, tag, draggable, zIndex, flat);
 
         ResourceGetterBitmap.GetBitmapFromAssetOrFileOrWebAsync(iconPath, (bitmap) -> {
             markerProxy.SetIcon(bitmap);
@@ -119,14 +119,14 @@ public class MapManager {
         return markerProxy;
     }
 
-    public MarkerProxy AddMarker(String ID, int iconResource, boolean draggable,
-                                 LatLng position, Object context, boolean visible, float zIndex, boolean AutoHidePlayer) {
+    public MarkerProxy AddMarker(String ID, int iconResource, boolean addCircle,
+                                 LatLng position, Object tag, boolean draggable, float zIndex, boolean flat) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Keeps the resource bitmap at its own pixel size instead of scaling it for screen
         // density.
         opt.inScaled = false;
         return AddMarker(ID, null, BitmapFactory.decodeResource(_context.getResources(), iconResource, opt),
-                draggable, position, context, visible, zIndex, AutoHidePlayer);
+                addCircle, position, tag, draggable, zIndex, flat);
     }
 
     public synchronized CircleProxy AddCircle(LatLng center, double meters) {
@@ -259,7 +259,7 @@ public class MapManager {
     }
 
     public void AddPlayerMarker(LatLng position) {
-        // Both markers start hidden. The arrow's zIndex of -1100 puts it below the player icon at
+        // Neither marker can be dragged. The arrow's zIndex of -1100 puts it below the player icon at
         // -1000.
         this._playerMarker = this.AddMarker(null, null,
                 getBitmapFromAsset(_peaceful ? "player_icon.png" : "soldier_smaller2.png"), false,
@@ -471,7 +471,7 @@ public class MapManager {
     }
 
     public SupplyPackage AddSupply(String ID, String iconPath, LatLng position) {
-        // Supplies are draggable, and a zIndex of 1000 draws them above the player markers.
+        // Supplies get the progress ring, and a zIndex of 1000 draws them above the player markers.
         final MarkerProxy marker = this.AddMarker(ID, iconPath, true,
                 position, null, false, 1000.0f, false);
 
