@@ -56,14 +56,14 @@ public class MarkerProxy implements IMapObjectProxy {
     private LinkedList<ParameterLessListener> _actionsWhenMarkerNotNull;
     //---------------------------------------------------------------------------------------------
 
-    public MarkerProxy(final Context aContext, final String anID, final String anAnglePointClass, final Bitmap aMarkerBitmap, final boolean aAddCircleToBitmap, final LatLng aPosition, final Object aTag, final boolean aIsDraggable, final float aZIndex, final boolean aIsFlat) {
+    public MarkerProxy(final Context aContext, final String anID, final String aClass, final Bitmap aMarkerBitmap, final boolean aAddCircleToBitmap, final LatLng aPosition, final Object aTag, final boolean aIsDraggable, final float aZIndex, final boolean aIsFlat) {
         _actionsWhenMarkerNotNull = new LinkedList<ParameterLessListener>();
 
         _context           = aContext;
         _fulfillmentPercent = 0;
         _isWithinRange      = false;
         _id                 = anID;
-        _class              = anAnglePointClass;
+        _class              = aClass;
         _originalBitmap     = aMarkerBitmap;
         _addCircleToBitmap  = aAddCircleToBitmap;
         _position           = aPosition;
@@ -102,7 +102,7 @@ public class MarkerProxy implements IMapObjectProxy {
     }
     //---------------------------------------------------------------------------------------------
 
-    public static Bitmap drawStringonBitmap(Bitmap src, String text, int aStrokeColor, int aFillColor, int aTextSize, boolean isUndrelinde) {
+    public static Bitmap drawStringonBitmap(Bitmap src, String text, int aStrokeColor, int aFillColor, int aTextSize, boolean isUnderlined) {
         int w   = src.getWidth();
         int h   = src.getHeight();
         Paint p = new Paint();
@@ -130,7 +130,7 @@ public class MarkerProxy implements IMapObjectProxy {
 
         p.setColor(aStrokeColor);
         p.setStyle(Paint.Style.FILL);
-        p.setUnderlineText(isUndrelinde);
+        p.setUnderlineText(isUnderlined);
 
         // The baseline sits 10 px below the text height, under the source image.
         canvas.drawText(text, w / 2 - bounds.width() / 2.0f, src.getHeight() + bounds.height() + 10, p);
@@ -177,17 +177,17 @@ public class MarkerProxy implements IMapObjectProxy {
         _position = aToLatLng;
         final Object aSlide = _slide = new Object();
 
-        final Handler    anOldHandler    = new Handler(Looper.getMainLooper());
-        final long       aStartRotation  = android.os.SystemClock.uptimeMillis();
+        final Handler    anOuterHandler  = new Handler(Looper.getMainLooper());
+        final long       aStartTime      = android.os.SystemClock.uptimeMillis();
         final LatLngInterpolator anInterpolator = new LatLngInterpolator.LinearFixed();
         final Handler    anInnerHandler  = new Handler(Looper.getMainLooper());
 
-        anOldHandler.post(new Runnable() {
+        anOuterHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (_slide != aSlide)
                     return;
-                long  anElapsedMilliSeconds = SystemClock.uptimeMillis() - aStartRotation;
+                long  anElapsedMilliSeconds = SystemClock.uptimeMillis() - aStartTime;
                 // The fraction grows from 0 and reaches 1 after aSlideTimeMilliSeconds. Frames
                 // repeat roughly every 16 ms until then.
                 float aTimeFraction         = Math.min(1f, (float) anElapsedMilliSeconds / aSlideTimeMilliSeconds);
@@ -201,16 +201,16 @@ public class MarkerProxy implements IMapObjectProxy {
                 });
 
                 if (aTimeFraction < 1.0) {
-                    anOldHandler.postDelayed(this, 16);
+                    anOuterHandler.postDelayed(this, 16);
                 }
             }
         });
     }
     //---------------------------------------------------------------------------------------------
 
-    public synchronized void SetRotation(final double aAnglDegrees) {
+    public synchronized void SetRotation(final double aAngleDegrees) {
         _ifAndWhenMarkerNotNull(() -> {
-            _theMarker.setRotation((float) aAnglDegrees);
+            _theMarker.setRotation((float) aAngleDegrees);
         });
     }
     //---------------------------------------------------------------------------------------------
@@ -328,9 +328,9 @@ public class MarkerProxy implements IMapObjectProxy {
 
     private synchronized void _ifAndWhenMarkerNotNull(final ParameterLessListener aOnInteractAction) {
         if (_theMarker != null) {
-            final Handler anOldHandler = new Handler(Looper.getMainLooper());
+            final Handler aHandler = new Handler(Looper.getMainLooper());
 
-            anOldHandler.post(() -> {
+            aHandler.post(() -> {
                 aOnInteractAction.OnInteract();
             });
         }
@@ -345,10 +345,10 @@ public class MarkerProxy implements IMapObjectProxy {
         _map     = aMap;
         _mapView = aMapView;
 
-        final Handler anOldHandler = new Handler(Looper.getMainLooper());
+        final Handler aHandler = new Handler(Looper.getMainLooper());
 
         // _theMarker stays null until this runnable runs on the main thread.
-        anOldHandler.post(() -> {
+        aHandler.post(() -> {
             // Under the lock that the setters take, so none adds an action while they are replayed.
             synchronized (this) {
                 final BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(_getBitmap());
@@ -370,9 +370,9 @@ public class MarkerProxy implements IMapObjectProxy {
 
     @Override
     public synchronized void Delete() {
-        final Handler anOldHandler = new Handler(Looper.getMainLooper());
+        final Handler aHandler = new Handler(Looper.getMainLooper());
 
-        anOldHandler.post(() -> {
+        aHandler.post(() -> {
             try {
                 // If the marker was never created, the resulting exception is swallowed here.
                 _theMarker.remove();
@@ -390,11 +390,11 @@ public class MarkerProxy implements IMapObjectProxy {
         boolean    aResult         = false;
         // The ringed bitmap is used, so the ring area counts as a hit.
         final Bitmap aBitmap         = _getBitmap();
-        final Point  aVerticesPoint  = new Point(aClickPoint.x - aCenterPoint.x + aBitmap.getWidth() / 2,
+        final Point  aBitmapPoint    = new Point(aClickPoint.x - aCenterPoint.x + aBitmap.getWidth() / 2,
                                                  aClickPoint.y - aCenterPoint.y + aBitmap.getHeight() / 2);
 
-        if (aVerticesPoint.x >= 0 && aVerticesPoint.x < aBitmap.getWidth() && aVerticesPoint.y >= 0 && aVerticesPoint.y < aBitmap.getHeight()) {
-            aResult = (aBitmap.getPixel(aVerticesPoint.x, aVerticesPoint.y) != 0);
+        if (aBitmapPoint.x >= 0 && aBitmapPoint.x < aBitmap.getWidth() && aBitmapPoint.y >= 0 && aBitmapPoint.y < aBitmap.getHeight()) {
+            aResult = (aBitmap.getPixel(aBitmapPoint.x, aBitmapPoint.y) != 0);
         }
 
         return aResult;
