@@ -14,12 +14,12 @@ import android.graphics.RectF;
 public class MarkerDrawing {
     static public Bitmap DrawBitmap(final Bitmap aBitmap, final double aFulfillmentPercent, final boolean aIsWithinRange, final int aStrokeColor, final int aFillColor) {
         final int aBitmapWidth     = aBitmap.getWidth();
-        final int anotherBitmapHeight = aBitmap.getHeight();
+        final int aBitmapHeight    = aBitmap.getHeight();
         // The canvas is at least 150x150 so the ring (radius 35) and star rays (up to 65 px from
         // center) fit. For example, a 40x40 icon becomes a 150x150 canvas centered at (75,75), and
         // the rays span 10..140.
         final int aNewBitmapWidth  = Math.max(150, aBitmapWidth);
-        final int aNewBitmapHeight = Math.max(150, anotherBitmapHeight);
+        final int aNewBitmapHeight = Math.max(150, aBitmapHeight);
         final Bitmap aNewBitmap    = Bitmap.createBitmap(aNewBitmapWidth, aNewBitmapHeight, aBitmap.getConfig());
 
         final Canvas aCanvas    = new Canvas(aNewBitmap);
@@ -30,7 +30,7 @@ public class MarkerDrawing {
 
         // Integer division centers the icon. An odd size difference puts the extra pixel on the
         // right or bottom.
-        aCanvas.drawBitmap(aBitmap, (aNewBitmapWidth - aBitmapWidth) / 2, (aNewBitmapHeight - anotherBitmapHeight) / 2, null);
+        aCanvas.drawBitmap(aBitmap, (aNewBitmapWidth - aBitmapWidth) / 2, (aNewBitmapHeight - aBitmapHeight) / 2, null);
 
         // This is the same condition MarkerProxy.IsReady checks.
         if (aIsWithinRange && aFulfillmentPercent >= 100)
