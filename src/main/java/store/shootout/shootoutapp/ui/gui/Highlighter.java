@@ -20,8 +20,7 @@ public abstract class Highlighter {
     private boolean _show = true;
     private View _ghostView;
     /**
-     * Extra space in pixels between the target and the red border, taken from the action bar
-     * height.
+     * Extra space in pixels between the target and the red border.
      */
     private int _highlightMargin;
     protected abstract int[] GetTargetPosition();
@@ -34,9 +33,9 @@ public abstract class Highlighter {
      * new Handler() binds to the calling thread's Looper, so the constructor must run on a Looper
      * thread, normally the UI thread.
      */
-    public Highlighter(FrameLayout parent, int actionBarHeight){
+    public Highlighter(FrameLayout parent, int margin){
         _root = parent;
-        _highlightMargin = actionBarHeight;
+        _highlightMargin = margin;
         _highlight = new LinearLayout(_root.getContext());
         _highlight.setBackgroundResource(R.drawable.border_red);
         _root.addView(_highlight);
@@ -50,12 +49,12 @@ public abstract class Highlighter {
     }
 
     private void _startAnimation(){
-        Animation of = new AlphaAnimation(0.0f, 1.0f);
-        of.setDuration(500);
-        of.setStartOffset(20);
-        of.setRepeatMode(Animation.REVERSE);
-        of.setRepeatCount(Animation.INFINITE);
-        _highlight.startAnimation(of);
+        Animation blink = new AlphaAnimation(0.0f, 1.0f);
+        blink.setDuration(500);
+        blink.setStartOffset(20);
+        blink.setRepeatMode(Animation.REVERSE);
+        blink.setRepeatCount(Animation.INFINITE);
+        _highlight.startAnimation(blink);
     }
 
     /**

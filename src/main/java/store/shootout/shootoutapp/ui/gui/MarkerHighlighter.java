@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 public class MarkerHighlighter extends Highlighter {
     private MarkerProxy _theMarkerToBeHighlighted;
 
-    public MarkerHighlighter(final FrameLayout aParentFrameLayout, final MarkerProxy aMarkerToBeHighlighted, final int aDelayInMilliSecondsBeforeShowingHighlight)  {
-        super(aParentFrameLayout, aDelayInMilliSecondsBeforeShowingHighlight);
+    public MarkerHighlighter(final FrameLayout aParentFrameLayout, final MarkerProxy aMarkerToBeHighlighted, final int aMargin)  {
+        super(aParentFrameLayout, aMargin);
         _theMarkerToBeHighlighted = aMarkerToBeHighlighted;
     }
 
