@@ -212,7 +212,7 @@ public class TutorialWindow implements OnTouchListener
     public static TutorialWindow CreateAtBottomWaitForInteraction(FrameLayout parent, Placement bottom, View viewToInteractWith, int margin, ParameterLessListener onInteract, String text)
     {
         if (_theInstance != null) _theInstance.Dismiss();
-        // A null onExit means no Next button is added. The user advances by tapping the
+        // A null onNext means no Next button is added. The user advances by tapping the
         // highlighted view, or leaves with Exit.
         _theInstance = new TutorialWindow(parent, text, null);
         bottom.SetPlacement(_theInstance._view);
@@ -248,12 +248,12 @@ public class TutorialWindow implements OnTouchListener
         return _theInstance;
     }
 
-    private TutorialWindow(FrameLayout parent, String text, ParameterLessListener onExit)
+    private TutorialWindow(FrameLayout parent, String text, ParameterLessListener onNext)
     {
         // _init must run first: it creates _view and adds it to the parent, and _initButtons adds
         // to _view.
         _init(parent, text);
-        _initButtons(onExit);
+        _initButtons(onNext);
 
         _view.setOnTouchListener(this);
     }
@@ -348,7 +348,7 @@ public class TutorialWindow implements OnTouchListener
         parent.addView(_view);
     }
 
-    private void _initButtons(ParameterLessListener onExit)
+    private void _initButtons(ParameterLessListener onNext)
     {
         RelativeLayout parent = new RelativeLayout(_parent.getContext());
         parent.setGravity(Gravity.BOTTOM);
@@ -366,7 +366,7 @@ public class TutorialWindow implements OnTouchListener
         buttonExit.setText("Exit tutorial");
         buttonExit.setTextColor(_textColor);
         buttonExit.setBackgroundColor(Color.TRANSPARENT);
-        // Exit only dismisses. onExit is never run, which ends a message chain.
+        // Exit only dismisses. onNext is never run, which ends a message chain.
         buttonExit.setOnClickListener((v) -> {
             Dismiss();
         });
@@ -374,8 +374,8 @@ public class TutorialWindow implements OnTouchListener
         parent.addView(buttonExit);
 
         // Next appears only when there is a follow-up action. Its handler dismisses first, then
-        // runs onExit, so the next window is created after this one is dismissed.
-        if(onExit != null)
+        // runs onNext, so the next window is created after this one is dismissed.
+        if(onNext != null)
         {
             Button buttonOk = new Button(buttonExit.getContext());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -388,7 +388,7 @@ public class TutorialWindow implements OnTouchListener
             buttonOk.setBackgroundColor(Color.TRANSPARENT);
             buttonOk.setOnClickListener((v) -> {
                 Dismiss();
-                onExit.OnInteract();
+                onNext.OnInteract();
             });
             buttonOk.setPadding(0, 0, 0, 0);
             parent.addView(buttonOk);
