@@ -716,7 +716,7 @@ public class GameMapView
                         new LatLng(southPosition.latitude, westPosition.longitude),
                         new LatLng(northPosition.latitude, eastPosition.longitude));
 
-        Zoom(Utilities.GetBoundsZoomLevel(latLngBounds, (int)(getMeasuredWidth()-50),(int)(getMeasuredHeight()-50), getResources().getDisplayMetrics()));
+        Zoom(Utilities.GetBoundsZoomLevel(latLngBounds, getMeasuredWidth()-50,getMeasuredHeight()-50, getResources().getDisplayMetrics()));
         _lockPosition = true;
         CenterMapOnCurrentLocation();
     }

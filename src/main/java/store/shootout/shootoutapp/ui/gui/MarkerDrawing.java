@@ -60,10 +60,10 @@ public class MarkerDrawing {
         // This zero-size rectangle at the center makes the second arcTo collapse to the center
         // point, so the filled path is a pie wedge.
         final RectF aInnerRectF = new RectF(
-                aCiclePoint.x + (int)0,
-                aCiclePoint.y + (int)0,
-                aCiclePoint.x + (int)0,
-                aCiclePoint.y + (int)0);
+                aCiclePoint.x + 0,
+                aCiclePoint.y + 0,
+                aCiclePoint.x + 0,
+                aCiclePoint.y + 0);
 
         Paint aPaint = new Paint();
         aPaint.setStrokeWidth(3);

@@ -63,16 +63,16 @@ public class ProgressBarButton extends RelativeLayout {
         // Attaches the layout to this view. The id lookups below depend on that layout.
         inflate(getContext(), R.layout.layout_progress_bar_button, this);
 
-        _textView = (TextView) findViewById(R.id.progbartext);
-        _progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        _imageView = (ImageView) findViewById(R.id.progbarimage);
-        _linearLayout = (ViewGroup) findViewById(R.id.progbarLinearLayout);
+        _textView = findViewById(R.id.progbartext);
+        _progressBar = findViewById(R.id.progressbar);
+        _imageView = findViewById(R.id.progbarimage);
+        _linearLayout = findViewById(R.id.progbarLinearLayout);
 
         setEnabled(true);
         setFocusable(true);
 
         // Clicks are taken on the inner layout, not on this view. GetButton() returns that layout.
-        _linearLayout.setOnClickListener((View.OnClickListener) view -> ButtonClicked());
+        _linearLayout.setOnClickListener(view -> ButtonClicked());
         isClickable();
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -81,13 +80,13 @@ public class ProgressBarButtonFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_progress_bar_button, container, false);
         // These views exist only after onCreateView. Every method below dereferences them, so none
         // may be called earlier.
-        _textView = (TextView) view.findViewById(R.id.progbartext);
-        _progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        _imageView = (ImageView) view.findViewById(R.id.progbarimage);
-        _linearLayout = (ViewGroup) view.findViewById(R.id.progbarLinearLayout);
+        _textView = view.findViewById(R.id.progbartext);
+        _progressBar = view.findViewById(R.id.progressbar);
+        _imageView = view.findViewById(R.id.progbarimage);
+        _linearLayout = view.findViewById(R.id.progbarLinearLayout);
 
 
-        ((RelativeLayout) view.findViewById(R.id.mainProgressBarButton)).setOnClickListener((View.OnClickListener) v -> ButtonClicked());
+        view.findViewById(R.id.mainProgressBarButton).setOnClickListener(v -> ButtonClicked());
         // Unlike the custom view, the click listener sits on the root RelativeLayout.
         return view;
     }

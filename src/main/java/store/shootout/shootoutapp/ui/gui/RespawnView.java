@@ -61,10 +61,10 @@ public class RespawnView extends LinearLayout {
 
     private void _init(Context context) {
         inflate(context, R.layout.layout_respawn_view, this);
-        this._respawnText2 = (TextView) findViewById(R.id.respwn_text_line2);
-        this._respawnButton = (View) findViewById(R.id.respawn_button);
-        this._respawnProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-        ((View) findViewById(R.id.respawn_button)).setOnClickListener((OnClickListener) v ->
+        this._respawnText2 = findViewById(R.id.respwn_text_line2);
+        this._respawnButton = findViewById(R.id.respawn_button);
+        this._respawnProgressBar = findViewById(R.id.progressbar);
+        findViewById(R.id.respawn_button).setOnClickListener(v ->
                 this._respawnListener.OnInteract());
 
 
