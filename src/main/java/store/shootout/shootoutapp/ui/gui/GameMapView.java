@@ -131,21 +131,21 @@ public class GameMapView
 
     public void SetMapTypeSameAsLast()
     {
-        _showSat = Lobby.GetStoredBoolean("ShowSat", false);;
+        _showSat = Lobby.GetStoredBoolean("ShowSat", false);
         UpdateMapType();
     }
 
     private void _setMapTypeMap()
     {
         _showSat = false;
-        Lobby.StoreBoolean("ShowSat", false);;
+        Lobby.StoreBoolean("ShowSat", false);
         UpdateMapType();
     }
 
     private void _setMapTypeSat()
     {
         _showSat = true;
-        Lobby.StoreBoolean("ShowSat", true);;
+        Lobby.StoreBoolean("ShowSat", true);
         UpdateMapType();
     }
 
