@@ -60,11 +60,11 @@ public class ThemeChooserView extends LinearLayout
 			radioButton.setPadding(10, 15, 0, 15);
 			radioButton.setButtonTintList(ColorStateList.valueOf(Utilities.GetColor(context, R.attr.LobbyGameOptionField)));
 			// Creates a new theme with the given style applied, so the icon is drawn in that theme's colors
-			Resources.Theme themee = context.getResources().newTheme();
+			Resources.Theme iconTheme = context.getResources().newTheme();
 			// Passing true lets the style's attributes replace any value already set in this
 			// theme.
-			themee.applyStyle(theme.Item2, true); 
-			Drawable icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.theme_icon, themee);
+			iconTheme.applyStyle(theme.Item2, true); 
+			Drawable icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.theme_icon, iconTheme);
 			// setCompoundDrawables draws the icon at its own bounds, so the bounds must be set
 			// first. Without them the icon has zero size.
 			icon.setBounds(0, 0, 70, 70);			
