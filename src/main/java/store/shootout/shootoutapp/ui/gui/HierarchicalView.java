@@ -197,11 +197,11 @@ public class HierarchicalView extends LinearLayout {
         Pattern pattern = Pattern.compile("^ *(\\d+), *(\\d+), *(\\d+), *(\\d+) *$");
         Matcher matcher = pattern.matcher(margins);
         if(matcher.matches()){
-            int m1 = Integer.parseInt(matcher.group(1));
-            int m2 = Integer.parseInt(matcher.group(2));
-            int m3 = Integer.parseInt(matcher.group(3));
-            int m4 = Integer.parseInt(matcher.group(4));
-            layoutParams.setMargins(m1, m2, m3, m4);
+            int left = Integer.parseInt(matcher.group(1));
+            int top = Integer.parseInt(matcher.group(2));
+            int right = Integer.parseInt(matcher.group(3));
+            int bottom = Integer.parseInt(matcher.group(4));
+            layoutParams.setMargins(left, top, right, bottom);
         }
     }
 
