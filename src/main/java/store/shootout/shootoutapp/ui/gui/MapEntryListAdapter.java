@@ -39,14 +39,14 @@ public class MapEntryListAdapter extends ArrayAdapter<Map.Entry<String, Integer>
      */
     public void AddOrUpdate(String name, int score)
     {
-        Map.Entry<String, Integer> tmp;
+        Map.Entry<String, Integer> entry;
 
         for(int i = 0; i < this.getCount(); i++)
         {
-            tmp = this.getItem(i);
+            entry = this.getItem(i);
 
-            if(tmp.getKey().equals(name)){
-                tmp.setValue(score);
+            if(entry.getKey().equals(name)){
+                entry.setValue(score);
                 notifyDataSetChanged();
                 return;
             }

@@ -37,13 +37,13 @@ public class MapEntryListAdapterStats extends ArrayAdapter<Map.Entry<String, Str
      */
     public boolean ContainsStat(String statName)
     {
-        Map.Entry<String, String> tmp;
+        Map.Entry<String, String> entry;
 
         for(int i = 0; i < this.getCount(); i++)
         {
-            tmp = this.getItem(i);
+            entry = this.getItem(i);
 
-            if(tmp.getKey().equals(statName)){
+            if(entry.getKey().equals(statName)){
                 return true;
             }
         }
