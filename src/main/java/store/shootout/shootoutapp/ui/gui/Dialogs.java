@@ -47,7 +47,7 @@ public class Dialogs {
      * onOk receives the text, and then the dialog is always dismissed.
      */
     public static AlertDialog showTextInputDialogAndDismiss(Context context, String title, String message, String pre, boolean cancelable, SingleParameterListener<String> onOk, SingleParameterFunction<String, Boolean> validateField) {
-        return showTextInputDialog(context, title, message, pre, cancelable, (x, y) -> { onOk.OnInteract(x); y.dismiss();}, validateField);
+        return showTextInputDialog(context, title, message, pre, cancelable, (text, dialog) -> { onOk.OnInteract(text); dialog.dismiss();}, validateField);
     }
 
     /**
