@@ -91,8 +91,8 @@ public class FramedViewWithHeader extends RelativeLayout {
         _backgroundImage.setLayoutParams(layoutParams);
         this.addView(_backgroundImage);
 
-        var imageRelativeLayout = new RelativeLayout(context);
-        this.addView(imageRelativeLayout);
+        var contentLayout = new RelativeLayout(context);
+        this.addView(contentLayout);
 
         // Every dp size in this view is a multiple of this truncated value. At density 3.0 it is
         // 3, so the header line is 75 px tall.
@@ -101,7 +101,7 @@ public class FramedViewWithHeader extends RelativeLayout {
         setPadding(20, 20, 20, 0);
 
         _headerLineSubLayout = new LinearLayout(getContext());
-        imageRelativeLayout.addView(_headerLineSubLayout);
+        contentLayout.addView(_headerLineSubLayout);
         LayoutParams headerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 25 * pixelInDP);
         _headerLineSubLayout.setLayoutParams(headerParams);
         _headerLineSubLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -193,7 +193,7 @@ public class FramedViewWithHeader extends RelativeLayout {
             _subView.setPadding(10 * pixelInDP, 27 * pixelInDP, 10 * pixelInDP, 0 * pixelInDP);
         }
         _subView.setBackgroundResource(R.drawable.topless_border);
-        imageRelativeLayout.addView(_subView);
+        contentLayout.addView(_subView);
     }
 
     public void Minimize() {
