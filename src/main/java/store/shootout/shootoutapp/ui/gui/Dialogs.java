@@ -2,6 +2,7 @@ package store.shootout.shootoutapp.ui.gui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -112,7 +113,7 @@ public class Dialogs {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(canAccept);
                 // Color 0 is fully transparent, so a disabled Ok button's text is hidden rather
                 // than greyed.
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : 0);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : Color.TRANSPARENT);
             }
         });
 
@@ -122,7 +123,7 @@ public class Dialogs {
             // The initial state is checked against pre, because no edit has happened yet.
             boolean canAccept = validateField.Evaluate(pre);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(canAccept);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : 0);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : Color.TRANSPARENT);
             if(cancelable)
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(textColor);
         });
@@ -241,7 +242,7 @@ public class Dialogs {
                 // Both watchers validate the pair, so editing either field re-checks both.
                 boolean canAccept = validateFields.Evaluate(taskEditText1.getText().toString(), taskEditText2.getText().toString());
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(canAccept);
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : 0);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : Color.TRANSPARENT);
             }
         });
 
@@ -260,7 +261,7 @@ public class Dialogs {
             public void afterTextChanged(Editable editable) {
                 boolean canAccept = validateFields.Evaluate(taskEditText1.getText().toString(), taskEditText2.getText().toString());
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(canAccept);
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : 0);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : Color.TRANSPARENT);
             }
         });
 
@@ -270,7 +271,7 @@ public class Dialogs {
             // strings.
             boolean canAccept = validateFields.Evaluate("", "");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(canAccept);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : 0);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(canAccept ? textColor : Color.TRANSPARENT);
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(textColor);
         });
 
