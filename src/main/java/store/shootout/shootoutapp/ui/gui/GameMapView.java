@@ -131,21 +131,21 @@ public class GameMapView
 
     public void SetMapTypeSameAsLast()
     {
-        _showSat = Lobby.GetStoredBoolean("ShowSat", false);;
+        _showSat = Lobby.GetStoredBoolean("ShowSat", false);
         UpdateMapType();
     }
 
     private void _setMapTypeMap()
     {
         _showSat = false;
-        Lobby.StoreBoolean("ShowSat", false);;
+        Lobby.StoreBoolean("ShowSat", false);
         UpdateMapType();
     }
 
     private void _setMapTypeSat()
     {
         _showSat = true;
-        Lobby.StoreBoolean("ShowSat", true);;
+        Lobby.StoreBoolean("ShowSat", true);
         UpdateMapType();
     }
 
@@ -716,7 +716,7 @@ public class GameMapView
                         new LatLng(southPosition.latitude, westPosition.longitude),
                         new LatLng(northPosition.latitude, eastPosition.longitude));
 
-        Zoom(Utilities.GetBoundsZoomLevel(latLngBounds, (int)(getMeasuredWidth()-50),(int)(getMeasuredHeight()-50), getResources().getDisplayMetrics()));
+        Zoom(Utilities.GetBoundsZoomLevel(latLngBounds, getMeasuredWidth()-50,getMeasuredHeight()-50, getResources().getDisplayMetrics()));
         _lockPosition = true;
         CenterMapOnCurrentLocation();
     }
