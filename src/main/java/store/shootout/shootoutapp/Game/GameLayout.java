@@ -558,13 +558,13 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
     }
 
     @Override
-    public void OnSetPrimaryWeapon(String weaponType, double tilt, double range, boolean ready) {
-        this._weaponButtons.SetPrimaryWeapon(weaponType, tilt, range, ready);
+    public void OnSetPrimaryWeapon(String weaponType, double range, double rechargeDuration, boolean selectable) {
+        this._weaponButtons.SetPrimaryWeapon(weaponType, range, rechargeDuration, selectable);
     }
 
     @Override
-    public void OnSetSecondaryWeapon(String weaponType, double tilt, double range, boolean ready) {
-        this._weaponButtons.SetSecondaryWeapon(weaponType, tilt, range, ready);
+    public void OnSetSecondaryWeapon(String weaponType, double range, double rechargeDuration, boolean selectable) {
+        this._weaponButtons.SetSecondaryWeapon(weaponType, range, rechargeDuration, selectable);
     }
 
 
@@ -840,18 +840,18 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
     }
 
     @Override
-    public void OnSoundInDirection(String weaponType, double intensityFactor, double direction, double distance) {
+    public void OnSoundInDirection(String weaponType, double intensityFactor, double direction, double inaccuracy) {
         this._soundManager.PlayWeaponShotSound(weaponType, intensityFactor);
         // A NaN direction means no bearing is known: the sound plays without a direction line.
         if (!Double.isNaN(direction))
-            this._addSoundLine(intensityFactor, direction, distance);
+            this._addSoundLine(intensityFactor, direction, inaccuracy);
     }
 
-    private void _addSoundLine(double soundIntensity, double direction, double distance) {
+    private void _addSoundLine(double soundIntensity, double direction, double inaccuracy) {
         new Handler(Looper.getMainLooper())
                 .post(() -> {
 
-                    SoundDirectionView soundDirectionView = new SoundDirectionView(_context, this._mapView, this._currentLocation, direction, distance, soundIntensity);
+                    SoundDirectionView soundDirectionView = new SoundDirectionView(_context, this._mapView, this._currentLocation, direction, inaccuracy, soundIntensity);
 
                     this._mapView.GetOverlayFrame().addView(soundDirectionView);
 
