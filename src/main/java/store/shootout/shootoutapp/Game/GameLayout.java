@@ -1115,8 +1115,8 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
         this._alertManager.ShowUniqueAlert(caption, caption, createIcon, AlertManager.DURATION_LONG);
     }
 
-    public void SetGotoGameAction(ParameterLessListener gotoGameAction) {
-        this._onGotoLobby = gotoGameAction;
+    public void SetGotoLobbyAction(ParameterLessListener gotoLobbyAction) {
+        this._onGotoLobby = gotoLobbyAction;
     }
 
 

@@ -363,7 +363,7 @@ public class Lobby extends FocusLossEnablerActivity
 												),
 						pacifist 
 					);
-					_gameLayout.SetGotoGameAction( this::GotoLobby );
+					_gameLayout.SetGotoLobbyAction( this::GotoLobby );
 					( (LinearLayout) findViewById( R.id.main_root ) ).addView
 						( _gameLayout.GetView() );
 					if ( _gameMapFragment != null )
