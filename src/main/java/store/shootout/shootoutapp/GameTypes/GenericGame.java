@@ -41,9 +41,9 @@ public class GenericGame extends GameLayout implements IGenericGameClientListene
     private HierarchicalView _bottomView;
     private List<Pair<String, Integer>> _scores = new LinkedList<>();
 
-    public GenericGame(AppCompatActivity activity, IVibrationManager vibrationManager, String server,
-                       GenericClient client, boolean useGPS) {
-        super(activity, vibrationManager, server, client, useGPS);
+    public GenericGame(AppCompatActivity activity, IVibrationManager vibrationManager, String playerName,
+                       GenericClient client, boolean peaceful) {
+        super(activity, vibrationManager, playerName, client, peaceful);
         // Registers this object as the listener so that server instructions arrive at the
         // overrides below.
         client.SetListener(this);
@@ -82,8 +82,8 @@ public class GenericGame extends GameLayout implements IGenericGameClientListene
     }
 
     @Override
-    public void SetBlockRespawn(boolean show) {
-        _respawnView.SetBlockRespawn(show);
+    public void SetBlockRespawn(boolean block) {
+        _respawnView.SetBlockRespawn(block);
     }
 
     @Override
