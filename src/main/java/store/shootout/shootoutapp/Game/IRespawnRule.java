@@ -9,7 +9,7 @@ import store.shootout.shootoutapp.ui.gui.MapManager;
  * allows respawning.
  */
 public interface IRespawnRule {
-    void DrawOnMap(MapManager mapManager, int groundOverlayModifier);
+    void DrawOnMap(MapManager mapManager, int color);
     void RemoveFromMap();
     boolean CanRespawn(LatLng pos);
 }
