@@ -579,9 +579,7 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
         }
 
 
-        SupplyPackage pgk = this._mapView.GetMapManager().AddSupply(id, name, new LatLng(latitude, longitude));
-
-        _supplyPackages.put(id, pgk);
+        _supplyPackages.put(id, this._mapView.GetMapManager().AddSupply(id, name, new LatLng(latitude, longitude)));
 
         this._lock.unlock();
     }
@@ -817,25 +815,18 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
     public void OnShotAtPosition(String id, double latitude, double longitude) {
 
 
-        LatLng PositionVar = new LatLng(latitude, longitude);
-
-
-        _mapView.GetMapManager().AddShotMarker(id, PositionVar);
+        _mapView.GetMapManager().AddShotMarker(id, new LatLng(latitude, longitude));
     }
 
     @Override
     public void OnShotAtPosition(String id, double latitude, double longitude, String friendly, double duration) {
-        LatLng PositionVar = new LatLng(latitude, longitude);
-
-        _mapView.GetMapManager().AddShotMarkerWithAnimation(id, PositionVar, friendly, duration);
+        _mapView.GetMapManager().AddShotMarkerWithAnimation(id, new LatLng(latitude, longitude), friendly, duration);
     }
 
     @Override
     public void OnExplosion(String id, double latitude, double longitude, String bitmapIcon) {
 
-        LatLng PositionVar = new LatLng(latitude, longitude);
-
-        _mapView.GetMapManager().MakeExplosion(id, PositionVar, bitmapIcon);
+        _mapView.GetMapManager().MakeExplosion(id, new LatLng(latitude, longitude), bitmapIcon);
 
     }
 
