@@ -253,12 +253,12 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
             // Location callbacks without a fix are ignored, keeping the last known position.
             if (location != null)
                 SetPosition(location, bearing);
-        }, _client, (GpsStatus) -> {
+        }, _client, (gpsStatus) -> {
             if (this._gpsStatus != null) {
-                if (GpsStatus == LocationManager2.GpsStatus.GOOD_GPS) {
+                if (gpsStatus == LocationManager2.GpsStatus.GOOD_GPS) {
                     new Handler(Looper.getMainLooper())
                             .post(() -> this._gpsStatus.setVisibility(GONE));
-                } else if (GpsStatus == LocationManager2.GpsStatus.WEAK_GPS) {
+                } else if (gpsStatus == LocationManager2.GpsStatus.WEAK_GPS) {
                     new Handler(Looper.getMainLooper())
                             .post(() -> this._gpsStatus.setVisibility(VISIBLE));
 
@@ -1213,14 +1213,14 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
 
         if (healthValue <= 0) {
-            Bitmap ghostPicture = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.killed);
+            Bitmap killedIcon = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.killed);
 
 
-            Rect rect = new Rect(0, 0, ghostPicture.getWidth() - 1, ghostPicture.getHeight() - 1);
+            Rect rect = new Rect(0, 0, killedIcon.getWidth() - 1, killedIcon.getHeight() - 1);
 
             // The killed icon goes into a 53 px box centred horizontally on the 250 px bitmap and
             // vertically inside the outline.
-            canvas.drawBitmap(ghostPicture,
+            canvas.drawBitmap(killedIcon,
                     rect,
                     new Rect(98, 5, 151, 58),
                     null);

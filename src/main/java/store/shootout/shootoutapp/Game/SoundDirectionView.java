@@ -83,13 +83,13 @@ public class SoundDirectionView extends View {
             dirty = true;
         }
         _gameMapFragment.GetMap().getProjection();
-        Point currentCenterOfMap = _gameMapFragment.GetMap().getProjection().toScreenLocation(_position);
-        if(currentCenterOfMap.x != _startX) {
-            _startX = currentCenterOfMap.x;
+        Point positionOnScreen = _gameMapFragment.GetMap().getProjection().toScreenLocation(_position);
+        if(positionOnScreen.x != _startX) {
+            _startX = positionOnScreen.x;
             dirty = true;
         }
-        if(currentCenterOfMap.y != _startY) {
-            _startY = currentCenterOfMap.y;
+        if(positionOnScreen.y != _startY) {
+            _startY = positionOnScreen.y;
             dirty = true;
         }
         float newMapBearing = _gameMapFragment.GetMap().getCameraPosition().bearing;

@@ -86,8 +86,8 @@ public class ScoreView extends LinearLayout implements View.OnClickListener {
 
         ArrayList<Map.Entry<String, String>> listStats = new ArrayList<>(mapStats.entrySet());
         mMapEntryListAdapterStats = new MapEntryListAdapterStats(getContext(), listStats, "");
-        ListView _statsListView = findViewById(R.id.StatsListView);
-        _statsListView.setAdapter(mMapEntryListAdapterStats);
+        ListView statsListView = findViewById(R.id.StatsListView);
+        statsListView.setAdapter(mMapEntryListAdapterStats);
 
         new Handler(Looper.getMainLooper()).post(() -> {
             mMapEntryListAdapter.notifyDataSetChanged();
