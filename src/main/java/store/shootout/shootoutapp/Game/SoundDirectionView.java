@@ -186,22 +186,22 @@ public class SoundDirectionView extends View {
                 nextLeftEndY = 0;
                 // The gradient is the full fill color at the edge and becomes transparent
                 // _lineWidth pixels inward.
-                _paint.setShader(new LinearGradient(0, 0, 0, _lineWidth, fillColor, 0, Shader.TileMode.CLAMP));
+                _paint.setShader(new LinearGradient(0, 0, 0, _lineWidth, fillColor, Color.TRANSPARENT, Shader.TileMode.CLAMP));
                 _drawEdgeLine(canvas, leftEndX, leftEndY, nextLeftEndX, nextLeftEndY);
             } else if (leftEndX == width && leftEndY < height) {
                 nextLeftEndX = width;
                 nextLeftEndY = (rightEndX == width && rightEndY >= leftEndY) ? rightEndY : height;
-                _paint.setShader(new LinearGradient(width, 0, width - _lineWidth, 0, fillColor, 0, Shader.TileMode.CLAMP));
+                _paint.setShader(new LinearGradient(width, 0, width - _lineWidth, 0, fillColor, Color.TRANSPARENT, Shader.TileMode.CLAMP));
                 _drawEdgeLine(canvas, leftEndX, leftEndY, nextLeftEndX, nextLeftEndY);
             } else if (leftEndY == height && leftEndX > 0) {
                 nextLeftEndX = (rightEndY == height && rightEndX <= leftEndX) ? rightEndX : 0;
                 nextLeftEndY = height;
-                _paint.setShader(new LinearGradient(0, height, 0, height - _lineWidth, fillColor, 0, Shader.TileMode.CLAMP));
+                _paint.setShader(new LinearGradient(0, height, 0, height - _lineWidth, fillColor, Color.TRANSPARENT, Shader.TileMode.CLAMP));
                 _drawEdgeLine(canvas, leftEndX, leftEndY, nextLeftEndX, nextLeftEndY);
             } else if (leftEndX == 0 && leftEndY > 0) {
                 nextLeftEndX = 0;
                 nextLeftEndY = (rightEndX == 0 && rightEndY <= leftEndY) ? rightEndY : 0;
-                _paint.setShader(new LinearGradient(0, 0, _lineWidth, 0, fillColor, 0, Shader.TileMode.CLAMP));
+                _paint.setShader(new LinearGradient(0, 0, _lineWidth, 0, fillColor, Color.TRANSPARENT, Shader.TileMode.CLAMP));
                 _drawEdgeLine(canvas, leftEndX, leftEndY, nextLeftEndX, nextLeftEndY);
             } else {
                 continue;
