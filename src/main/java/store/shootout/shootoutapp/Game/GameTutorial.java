@@ -27,8 +27,6 @@ import store.shootout.shootoutapp.utilities.CollectionUtilities;
 public class GameTutorial {
 
     public static void TutorialIntro(GameLayout gameLayout) {
-        gameLayout.GetMapView().GetMapManager().GetAllMarkers();
-
         // The paragraph about sticking together is appended only when there is more than one
         // player.
         TutorialWindow.CreateAtBottom(gameLayout, Placement.Bottom(100),

@@ -82,7 +82,6 @@ public class SoundDirectionView extends View {
             _volume = Math.max(0, newVolume);
             dirty = true;
         }
-        _gameMapFragment.GetMap().getProjection();
         Point positionOnScreen = _gameMapFragment.GetMap().getProjection().toScreenLocation(_position);
         if(positionOnScreen.x != _startX) {
             _startX = positionOnScreen.x;
