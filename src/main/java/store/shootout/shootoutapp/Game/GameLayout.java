@@ -308,7 +308,7 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
         this._mapView.SetMarkerClickedListener(marker -> {
 
-            SupplyPackage sp = (SupplyPackage) (marker.GetTag());
+            SupplyPackage sp = (SupplyPackage) marker.GetTag();
 
             if (sp != null && sp.IsReady()) {
                 _client.TakePackage(sp.GetID());
@@ -574,7 +574,7 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
         // A repeated id replaces the old marker. The lock is re-entrant, so OnSupplyGone can take
         // it again while it is held here.
-        if ((this._supplyPackages.containsKey(id))) {
+        if (this._supplyPackages.containsKey(id)) {
             this.OnSupplyGone(id);
         }
 
