@@ -253,12 +253,12 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
             // Location callbacks without a fix are ignored, keeping the last known position.
             if (location != null)
                 SetPosition(location, bearing);
-        }, _client, (GpsStatus) -> {
+        }, _client, (gpsStatus) -> {
             if (this._gpsStatus != null) {
-                if (GpsStatus == LocationManager2.GpsStatus.GOOD_GPS) {
+                if (gpsStatus == LocationManager2.GpsStatus.GOOD_GPS) {
                     new Handler(Looper.getMainLooper())
                             .post(() -> this._gpsStatus.setVisibility(GONE));
-                } else if (GpsStatus == LocationManager2.GpsStatus.WEAK_GPS) {
+                } else if (gpsStatus == LocationManager2.GpsStatus.WEAK_GPS) {
                     new Handler(Looper.getMainLooper())
                             .post(() -> this._gpsStatus.setVisibility(VISIBLE));
 
@@ -308,7 +308,7 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
         this._mapView.SetMarkerClickedListener(marker -> {
 
-            SupplyPackage sp = (SupplyPackage) (marker.GetTag());
+            SupplyPackage sp = (SupplyPackage) marker.GetTag();
 
             if (sp != null && sp.IsReady()) {
                 _client.TakePackage(sp.GetID());
@@ -558,13 +558,13 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
     }
 
     @Override
-    public void OnSetPrimaryWeapon(String weaponType, double tilt, double range, boolean ready) {
-        this._weaponButtons.SetPrimaryWeapon(weaponType, tilt, range, ready);
+    public void OnSetPrimaryWeapon(String weaponType, double range, double rechargeDuration, boolean selectable) {
+        this._weaponButtons.SetPrimaryWeapon(weaponType, range, rechargeDuration, selectable);
     }
 
     @Override
-    public void OnSetSecondaryWeapon(String weaponType, double tilt, double range, boolean ready) {
-        this._weaponButtons.SetSecondaryWeapon(weaponType, tilt, range, ready);
+    public void OnSetSecondaryWeapon(String weaponType, double range, double rechargeDuration, boolean selectable) {
+        this._weaponButtons.SetSecondaryWeapon(weaponType, range, rechargeDuration, selectable);
     }
 
 
@@ -574,14 +574,12 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
         // A repeated id replaces the old marker. The lock is re-entrant, so OnSupplyGone can take
         // it again while it is held here.
-        if ((this._supplyPackages.containsKey(id))) {
+        if (this._supplyPackages.containsKey(id)) {
             this.OnSupplyGone(id);
         }
 
 
-        SupplyPackage pgk = this._mapView.GetMapManager().AddSupply(id, name, new LatLng(latitude, longitude));
-
-        _supplyPackages.put(id, pgk);
+        _supplyPackages.put(id, this._mapView.GetMapManager().AddSupply(id, name, new LatLng(latitude, longitude)));
 
         this._lock.unlock();
     }
@@ -817,41 +815,34 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
     public void OnShotAtPosition(String id, double latitude, double longitude) {
 
 
-        LatLng PositionVar = new LatLng(latitude, longitude);
-
-
-        _mapView.GetMapManager().AddShotMarker(id, PositionVar);
+        _mapView.GetMapManager().AddShotMarker(id, new LatLng(latitude, longitude));
     }
 
     @Override
     public void OnShotAtPosition(String id, double latitude, double longitude, String friendly, double duration) {
-        LatLng PositionVar = new LatLng(latitude, longitude);
-
-        _mapView.GetMapManager().AddShotMarkerWithAnimation(id, PositionVar, friendly, duration);
+        _mapView.GetMapManager().AddShotMarkerWithAnimation(id, new LatLng(latitude, longitude), friendly, duration);
     }
 
     @Override
     public void OnExplosion(String id, double latitude, double longitude, String bitmapIcon) {
 
-        LatLng PositionVar = new LatLng(latitude, longitude);
-
-        _mapView.GetMapManager().MakeExplosion(id, PositionVar, bitmapIcon);
+        _mapView.GetMapManager().MakeExplosion(id, new LatLng(latitude, longitude), bitmapIcon);
 
     }
 
     @Override
-    public void OnSoundInDirection(String weaponType, double intensityFactor, double direction, double distance) {
+    public void OnSoundInDirection(String weaponType, double intensityFactor, double direction, double inaccuracy) {
         this._soundManager.PlayWeaponShotSound(weaponType, intensityFactor);
         // A NaN direction means no bearing is known: the sound plays without a direction line.
         if (!Double.isNaN(direction))
-            this._addSoundLine(intensityFactor, direction, distance);
+            this._addSoundLine(intensityFactor, direction, inaccuracy);
     }
 
-    private void _addSoundLine(double soundIntensity, double direction, double distance) {
+    private void _addSoundLine(double soundIntensity, double direction, double inaccuracy) {
         new Handler(Looper.getMainLooper())
                 .post(() -> {
 
-                    SoundDirectionView soundDirectionView = new SoundDirectionView(_context, this._mapView, this._currentLocation, direction, distance, soundIntensity);
+                    SoundDirectionView soundDirectionView = new SoundDirectionView(_context, this._mapView, this._currentLocation, direction, inaccuracy, soundIntensity);
 
                     this._mapView.GetOverlayFrame().addView(soundDirectionView);
 
@@ -1115,8 +1106,8 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
         this._alertManager.ShowUniqueAlert(caption, caption, createIcon, AlertManager.DURATION_LONG);
     }
 
-    public void SetGotoGameAction(ParameterLessListener gotoGameAction) {
-        this._onGotoLobby = gotoGameAction;
+    public void SetGotoLobbyAction(ParameterLessListener gotoLobbyAction) {
+        this._onGotoLobby = gotoLobbyAction;
     }
 
 
@@ -1222,14 +1213,14 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
 
 
         if (healthValue <= 0) {
-            Bitmap ghostPicture = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.killed);
+            Bitmap killedIcon = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.killed);
 
 
-            Rect rect = new Rect(0, 0, ghostPicture.getWidth() - 1, ghostPicture.getHeight() - 1);
+            Rect rect = new Rect(0, 0, killedIcon.getWidth() - 1, killedIcon.getHeight() - 1);
 
             // The killed icon goes into a 53 px box centred horizontally on the 250 px bitmap and
             // vertically inside the outline.
-            canvas.drawBitmap(ghostPicture,
+            canvas.drawBitmap(killedIcon,
                     rect,
                     new Rect(98, 5, 151, 58),
                     null);
