@@ -23,7 +23,7 @@ public abstract class GameOption<T>
     protected EnabledMode _enabledMode = EnabledMode.ADMIN;
     protected boolean _isadmin = true;
 
-    protected GameOptions GameOptions;
+    protected GameOptions _gameOptions;
     protected LobbyClient _client;
 
     private SingleParameterListener<T> _listener = null;
@@ -35,7 +35,7 @@ public abstract class GameOption<T>
 
     public GameOption(GameOptions gameOptions, LobbyClient client, String key, T value)
     {
-        GameOptions = gameOptions;
+        _gameOptions = gameOptions;
         _client = client;
         _key = key;
         _value = value;

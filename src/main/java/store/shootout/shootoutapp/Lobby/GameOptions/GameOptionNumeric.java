@@ -302,7 +302,7 @@ public abstract class GameOptionNumeric<T extends Comparable<T>> extends GameOpt
             });
         });
 
-        GameOptions.SetOpenDialog(dialog);
+        _gameOptions.SetOpenDialog(dialog);
         dialog.show();
 
         // Styling and width are applied after show().

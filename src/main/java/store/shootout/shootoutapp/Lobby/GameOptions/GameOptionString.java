@@ -92,7 +92,7 @@ public class GameOptionString extends GameOption<String> {
                 }
         );
 
-        GameOptions.SetOpenDialog(ad);
+        _gameOptions.SetOpenDialog(ad);
     }
 
     @Override

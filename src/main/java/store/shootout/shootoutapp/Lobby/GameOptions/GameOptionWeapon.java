@@ -184,7 +184,7 @@ public class GameOptionWeapon extends GameOption<String>
                 });
 
                 AlertDialog dialog = opt.show();
-                GameOptions.SetOpenDialog(dialog);
+                _gameOptions.SetOpenDialog(dialog);
                 adapter.SetMainDialog(dialog);
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.numeric_pad_background);
                 dialog.getListView().setDividerHeight(1);
