@@ -67,7 +67,7 @@ public abstract class GameOption<T>
         });
     }
 
-    public void SetTouchListener2(View view, SingleParameterListener<View> view_other)
+    public void SetTouchListener(View view, SingleParameterListener<View> onTouch)
     {
         new Handler(Looper.getMainLooper()).post(() ->
         {
@@ -77,8 +77,8 @@ public abstract class GameOption<T>
                 public boolean onTouch(View v, MotionEvent event)
                 {
                     boolean value = (_enabledMode == EnabledMode.EVERYONE || (_enabledMode == EnabledMode.ADMIN && _isadmin));
-                    // view_other is told of every touch, including blocked ones.
-                    view_other.OnInteract(v);
+                    // onTouch is told of every touch, including blocked ones.
+                    onTouch.OnInteract(v);
                     return !value;
                 }
             });
@@ -135,11 +135,11 @@ public abstract class GameOption<T>
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView view1 = new TextView(viewGroup.getContext());
-        view1.setText(text);
-        view1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView label = new TextView(viewGroup.getContext());
+        label.setText(text);
+        label.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        row.addView(view1);
+        row.addView(label);
 
         // _view is set before CreateViewImpl and SetVisible so that the stored visibility applies
         // to the new row.
@@ -159,23 +159,23 @@ public abstract class GameOption<T>
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView view1 = new TextView(viewGroup.getContext());
-        view1.setText(text);
+        TextView label = new TextView(viewGroup.getContext());
+        label.setText(text);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
-        view1.setPadding(0, 0, 20, 0);
-        view1.setGravity(Gravity.RIGHT);
-        view1.setLayoutParams(lp);
-        view1.setTextColor(Utilities.GetColor(viewGroup.getContext(), R.attr.LobbyGameOptionLabel));
+        label.setPadding(0, 0, 20, 0);
+        label.setGravity(Gravity.RIGHT);
+        label.setLayoutParams(lp);
+        label.setTextColor(Utilities.GetColor(viewGroup.getContext(), R.attr.LobbyGameOptionLabel));
 
-        row.addView(view1);
+        row.addView(label);
 
         _view = row;
-        View view2 = CreateViewImpl(row, text);
+        View control = CreateViewImpl(row, text);
         // Label and control each get weight 1, splitting the row in half.
         lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
-        view2.setLayoutParams(lp);
+        control.setLayoutParams(lp);
 
         SetVisible(_visible);
 

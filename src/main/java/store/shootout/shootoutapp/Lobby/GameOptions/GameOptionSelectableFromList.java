@@ -91,7 +91,7 @@ public class GameOptionSelectableFromList extends GameOption<String> {
         // A custom touch listener also reloads the list after running.
         if (_onTouchListener != null)
         {
-            SetTouchListener2(_spinner, _onTouchListener);
+            SetTouchListener(_spinner, _onTouchListener);
         }
         else
         {
