@@ -15,9 +15,9 @@ public class GameOptionDouble extends GameOptionNumeric<Double>
      */
     private static NumberFormat _numberFormat = java.text.NumberFormat.getInstance(Locale.getDefault());
 
-    public GameOptionDouble(GameOptions gameOptions, LobbyClient client, String key, String defaultValue, Pair<Double, Double> minMaxValue)
+    public GameOptionDouble(GameOptions gameOptions, LobbyClient client, String key, String description, Pair<Double, Double> minMaxValue)
     {
-        super(gameOptions, client, key, defaultValue, minMaxValue, GameOptionDouble::parse, Double::parseDouble, v -> v.toString(), GameOptionDouble::_prettyPrint, v -> v);
+        super(gameOptions, client, key, description, minMaxValue, GameOptionDouble::parse, Double::parseDouble, v -> v.toString(), GameOptionDouble::_prettyPrint, v -> v);
 
         // Lets the input accept a comma, as some locales use it as the decimal separator.
         AllowsComma = true;
