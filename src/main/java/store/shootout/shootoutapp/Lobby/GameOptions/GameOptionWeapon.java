@@ -56,9 +56,9 @@ public class GameOptionWeapon extends GameOption<String>
     }
     //endregion Data
 
-    public GameOptionWeapon(GameOptions game, LobbyClient lobbyClient, String dependentOn, boolean showImages)
+    public GameOptionWeapon(GameOptions gameOptions, LobbyClient lobbyClient, String key, boolean showImages)
     {
-        super(game, lobbyClient, dependentOn, lobbyClient.GetOption(dependentOn));
+        super(gameOptions, lobbyClient, key, lobbyClient.GetOption(key));
 
         _showImages = showImages;
     }
@@ -68,13 +68,13 @@ public class GameOptionWeapon extends GameOption<String>
         super.UpdateIsAdmin(is_admin);
 
         // Editable by everyone, or only by an admin when the mode is ADMIN.
-        boolean enableSpinner = _enabledMode == EnabledMode.EVERYONE || (_enabledMode == EnabledMode.ADMIN && _isadmin);
+        boolean enabled = _enabledMode == EnabledMode.EVERYONE || (_enabledMode == EnabledMode.ADMIN && _isadmin);
 
         new Handler(Looper.getMainLooper()).post(() -> {
             // Only the text style swaps its background; removing it is how the disabled state
             // shows.
             if (_button != null && !_showImages)
-                _button.setBackground(enableSpinner ? _textViewBackground : null);
+                _button.setBackground(enabled ? _textViewBackground : null);
         });
     }
 
@@ -83,7 +83,7 @@ public class GameOptionWeapon extends GameOption<String>
     }
 
     @Override
-    protected View CreateViewImpl(ViewGroup parent, String gameOption)
+    protected View CreateViewImpl(ViewGroup parent, String text)
     {
         // Kept for the image loading in _updateButton, which runs later on a posted callback.
         _context = parent.getContext();
@@ -134,16 +134,16 @@ public class GameOptionWeapon extends GameOption<String>
         }
 
         _button.setOnClickListener(v -> {
-            boolean enableSpinner = _enabledMode == EnabledMode.EVERYONE || (_enabledMode == EnabledMode.ADMIN && _isadmin);
+            boolean enabled = _enabledMode == EnabledMode.EVERYONE || (_enabledMode == EnabledMode.ADMIN && _isadmin);
 
-            if (enableSpinner) {
+            if (enabled) {
                 List<WeaponInfo> equipment = _getAllWeapons();
                 // With one entry (including the "None" placeholder) there is nothing to choose, so
                 // no dialog opens.
                 if (equipment.size() <= 1)
                     return;
 
-                int CTS_FOURE = Utilities.GetColor(_button.getContext(), R.attr.LobbyGameOptionField);
+                int fieldColor = Utilities.GetColor(_button.getContext(), R.attr.LobbyGameOptionField);
                 // The list has at least two entries here, so the maximum always has a value.
                 float imageWidthPercent = CollectionUtilities.Max(CollectionUtilities.Map(equipment, x -> x.GetImageWidthPercent())).get();
                 final WeaponListAdapter adapter = new WeaponListAdapter(parent.getContext(), android.R.layout.select_dialog_singlechoice, equipment, _showImages, imageWidthPercent, _client.GetBaseURL());
@@ -155,7 +155,7 @@ public class GameOptionWeapon extends GameOption<String>
                 // As for the button: API 23 and later only.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     titleView.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_WindowTitle);
-                titleView.setTextColor(CTS_FOURE);
+                titleView.setTextColor(fieldColor);
 
                 titleView.setPadding(50,40,20,20);
                 opt.setCustomTitle(titleView);
@@ -172,14 +172,14 @@ public class GameOptionWeapon extends GameOption<String>
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        WeaponInfo rent = adapter.getItem(which);
+                        WeaponInfo weapon = adapter.getItem(which);
                         // The user's pick replaces an older preferred choice, so a later list
                         // update keeps it.
                         _preferredValue = null;
-                        SetValueAndUpdateServer(rent.GetKey());
+                        SetValueAndUpdateServer(weapon.GetKey());
                         // The button exists only after CreateViewImpl has run.
                         if (_button != null)
-                            _updateButton(rent.GetKey());
+                            _updateButton(weapon.GetKey());
                     }
                 });
 
@@ -189,7 +189,7 @@ public class GameOptionWeapon extends GameOption<String>
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.numeric_pad_background);
                 dialog.getListView().setDividerHeight(1);
                 dialog.getListView().setDivider(parent.getContext().getDrawable(R.drawable.black_horizontal_line));
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(CTS_FOURE);
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(fieldColor);
             }
         });
 
@@ -238,16 +238,16 @@ public class GameOptionWeapon extends GameOption<String>
 
     private void _updateButton(String selectedWeaponKey)
     {
-        Maybe<WeaponInfo> weaponName = CollectionUtilities.FindFirst(_getAllWeapons(), x -> x.GetKey().equals(selectedWeaponKey));
+        Maybe<WeaponInfo> weapon = CollectionUtilities.FindFirst(_getAllWeapons(), x -> x.GetKey().equals(selectedWeaponKey));
         // An unknown key leaves the button's text and image unchanged.
-        if(weaponName.isPresent()) {
+        if(weapon.isPresent()) {
             // Posted to the main looper so view changes run on the UI thread whatever thread calls
             // this.
             new Handler(Looper.getMainLooper()).post(() -> {
-                _button.setText(weaponName.get().GetWeaponName());
+                _button.setText(weapon.get().GetWeaponName());
                 // The async bitmap callback is posted back to the main looper before it touches
                 // the button.
-                ResourceGetterBitmap.GetBitmapFromAssetOrFileOrWebAsync(weaponName.get().GetWeaponImage(), bitmap -> new Handler(Looper.getMainLooper()).post(() -> {
+                ResourceGetterBitmap.GetBitmapFromAssetOrFileOrWebAsync(weapon.get().GetWeaponImage(), bitmap -> new Handler(Looper.getMainLooper()).post(() -> {
                     Drawable weaponImageView = new BitmapDrawable(_context.getResources(), bitmap);
                     // Scales to a fixed 70 px height and keeps the aspect ratio: a 200x100 image
                     // gives ratio 0.7 and bounds 140x70.
