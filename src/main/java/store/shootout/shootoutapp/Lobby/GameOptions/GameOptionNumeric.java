@@ -268,7 +268,7 @@ public abstract class GameOptionNumeric<T extends Comparable<T>> extends GameOpt
         alertSettings.setPositiveButton("Ok", null);
 
         final AlertDialog dialog = alertSettings.create();
-        dialog.setOnShowListener((Dialog) -> {
+        dialog.setOnShowListener(dialogInterface -> {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Utilities.GetColor(context, R.attr.LobbyGameOptionField));
             Button okBttn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             okBttn.setTextColor(Utilities.GetColor(context, R.attr.LobbyGameOptionField));

@@ -138,7 +138,7 @@ public class GameOptionSelectableFromList extends GameOption<String> {
      */
     public Pair<String,String> GetSelectedValue()
     {
-        Maybe<Entry> val = CollectionUtilities.FindFirst(_elements, fff -> fff.Item1.equals(GetValue()));
+        Maybe<Entry> val = CollectionUtilities.FindFirst(_elements, e -> e.Item1.equals(GetValue()));
         return val.isPresent() ? new Pair<>(val.get().Item1, val.get().Item2) : null;
     }
 
@@ -164,7 +164,7 @@ public class GameOptionSelectableFromList extends GameOption<String> {
                 _spinner.setAdapter(arrayAdapter);
 
                 // Reselects the current value, because a new adapter resets the selection.
-                _spinner.setSelection(CollectionUtilities.FindFirstIndex(_elements, fff -> fff.Item1.equals(GetValue())));
+                _spinner.setSelection(CollectionUtilities.FindFirstIndex(_elements, e -> e.Item1.equals(GetValue())));
             }
         });
     }
@@ -187,7 +187,7 @@ public class GameOptionSelectableFromList extends GameOption<String> {
 
                     _updateList();
 
-                    _spinner.setSelection(CollectionUtilities.FindFirstIndex(_elements, fff -> fff.Item1.equals(GetValue())));
+                    _spinner.setSelection(CollectionUtilities.FindFirstIndex(_elements, e -> e.Item1.equals(GetValue())));
                     _spinner.setTag(null); //allow updating the spinner externally
                 }
         );

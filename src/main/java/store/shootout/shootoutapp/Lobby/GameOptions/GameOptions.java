@@ -208,11 +208,11 @@ public abstract class GameOptions implements IGameOptionsListener {
     }
 
     public void SetGameOptionFromString(String option_, String value_) {
-        var optionHandler = _allGameOptions.get(option_);
+        var option = _allGameOptions.get(option_);
         // Unknown keys are ignored. PlayerName is never loaded from a string, so a loaded setup
         // can't overwrite the local player's name.
-        if(optionHandler != null && !(option_.equals("PlayerName"))) {
-            optionHandler.SetValueAndUpdateServerWithString(value_);
+        if(option != null && !(option_.equals("PlayerName"))) {
+            option.SetValueAndUpdateServerWithString(value_);
         }
     }
 
@@ -397,24 +397,24 @@ public abstract class GameOptions implements IGameOptionsListener {
         _gameOptionsFrame.SetBackgroundImage(R.drawable.game_options2, 30, 50);
 
         //
-        // GAME OPTIONS
+        // GAME SETTINGS
         //
-        FramedViewWithHeader gameOptions = new FramedViewWithHeader(_lobby.getContext());
-        gameOptions.GetSubView().setTag("GAMESETTINGS");
-        gameOptions.SetHeader("Game settings");
-        gameOptions.SetBackgroundImage(R.drawable.gear, 30, 50);
-        _lobby.addView(gameOptions);
+        FramedViewWithHeader gameSettings = new FramedViewWithHeader(_lobby.getContext());
+        gameSettings.GetSubView().setTag("GAMESETTINGS");
+        gameSettings.SetHeader("Game settings");
+        gameSettings.SetBackgroundImage(R.drawable.gear, 30, 50);
+        _lobby.addView(gameSettings);
 
         // Game settings starts collapsed.
-        gameOptions.Minimize();
+        gameSettings.Minimize();
 
         // Add the gametype selection as the first element on the Gameoptions
         _gameTypeOption.CreateViewWithTitleCentered(_gameOptionsFrame.GetSubView(), "Game mode:").setPadding(0, 20, 0, 0);
 
         // Game type, then duration, then the subclass-specific UI go into _gameOptionsFrame in
         // that order; game name and visibility radius go into the collapsed settings frame.
-        _gameName.CreateViewWithTitleCentered(gameOptions.GetSubView(), "Game title:").setPadding(0,20,20,0);
-        _maxDistanceToJoin.CreateViewWithTitleCentered(gameOptions.GetSubView(), "Game visibility radius:");
+        _gameName.CreateViewWithTitleCentered(gameSettings.GetSubView(), "Game title:").setPadding(0,20,20,0);
+        _maxDistanceToJoin.CreateViewWithTitleCentered(gameSettings.GetSubView(), "Game visibility radius:");
 
         //
         // PLAYER OPTIONS

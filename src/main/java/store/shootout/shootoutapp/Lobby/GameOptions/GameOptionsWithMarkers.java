@@ -177,8 +177,8 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
 
             // Buttons are rebuilt from all definitions, including earlier ones, from a copy taken
             // when the posted task runs.
-            for(var _src : new LinkedList<>(_markerDefinitions)) {
-                _gameFieldView.AddIconButton(_src.GetIconForButton(), _src.GetDisplayName(), _src.GetServerCode());
+            for(var source : new LinkedList<>(_markerDefinitions)) {
+                _gameFieldView.AddIconButton(source.GetIconForButton(), source.GetDisplayName(), source.GetServerCode());
             }
         });
     }
