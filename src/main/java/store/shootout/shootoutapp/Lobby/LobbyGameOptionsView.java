@@ -139,13 +139,13 @@ public class LobbyGameOptionsView extends FrameLayout {
      * Dispatches on the type string's prefix, e.g. "int(0,100)" or "double(0.5,2)". A bare "int"
      * gives limits (null, null). "bool" must match exactly. Unrecognised type strings are ignored.
      */
-    public void AddOption(String optionName, String description, String typeString) {
+    public void AddOption(String optionName, String optionKey, String typeString) {
         if (typeString.startsWith("int"))
-            _gameOptions.AddOptionInt(optionName, description, _parseLimit(typeString.substring(3), LobbyGameOptionsView::_parseInt));
+            _gameOptions.AddOptionInt(optionName, optionKey, _parseLimit(typeString.substring(3), LobbyGameOptionsView::_parseInt));
         else if (typeString.startsWith("double"))
-            _gameOptions.AddOptionDouble(optionName, description, _parseLimit(typeString.substring(6), LobbyGameOptionsView::_parseDouble));
+            _gameOptions.AddOptionDouble(optionName, optionKey, _parseLimit(typeString.substring(6), LobbyGameOptionsView::_parseDouble));
         else if (typeString.equals("bool"))
-            _gameOptions.AddOptionBool(optionName, description);
+            _gameOptions.AddOptionBool(optionName, optionKey);
         else if (typeString.startsWith("Teams(")) {
             // Clearing first means a repeated Teams option replaces the teams instead of adding to
             // them.
@@ -162,17 +162,17 @@ public class LobbyGameOptionsView extends FrameLayout {
             _gameOptions.SetTeams(teams);
         }
         else if (typeString.startsWith("Marker(")) {
-            // Expects at least three elements: type, color, icon. The color "NONE" selects a plain
-            // marker; any other color selects a polygon marker in that color.
+            // Expects at least three elements: map icon, color, button icon. The color "NONE"
+            // selects a plain marker; any other color selects a polygon marker in that color.
             String[] elements = typeString.substring(7, typeString.length() - 1).split(",");
-            String markerType = elements[0];
+            String mapIcon = elements[0];
             String markerColor = elements[1];
-            String icon = elements[2];
+            String buttonIcon = elements[2];
             if (markerColor.equals("NONE")) {
-                _gameOptions.AddMarkerType(optionName, description, icon, markerType);
+                _gameOptions.AddMarkerType(optionName, optionKey, buttonIcon, mapIcon);
             } else {
                 int color = Color.parseColor(markerColor);
-                _gameOptions.AddPolygonMarkerType(optionName, description, icon, markerType, color);
+                _gameOptions.AddPolygonMarkerType(optionName, optionKey, buttonIcon, mapIcon, color);
             }
         }
     }

@@ -591,15 +591,15 @@ public class LobbyLayout
 
         String[] optionNameValuePairs = optionsDict.split(";");
 
-        // The payload is one flat ';'-separated list read as name;value;type triples. With 7
+        // The payload is one flat ';'-separated list read as name;key;type triples. With 7
         // fields, 7 / 3 = 2 options are read and the 7th field is dropped. Java's split also drops
         // trailing empty fields, so an empty value at the very end shifts the count.
         for (int i = 0; i < optionNameValuePairs.length / 3; i++) {
             String optionName = optionNameValuePairs[i * 3];
-            String optionValue = optionNameValuePairs[i * 3 + 1];
+            String optionKey = optionNameValuePairs[i * 3 + 1];
             String optionType = optionNameValuePairs[i * 3 + 2];
 
-            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionValue, optionType);
+            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionKey, optionType);
         }
 
         _joinedGameView.GetGameOptionsView().CreateGUI();
@@ -617,10 +617,10 @@ public class LobbyLayout
 
         for (int i = 0; i < optionNameValuePairs.length / 3; i++) {
             String optionName = optionNameValuePairs[i * 3];
-            String optionValue = optionNameValuePairs[i * 3 + 1];
+            String optionKey = optionNameValuePairs[i * 3 + 1];
             String optionType = optionNameValuePairs[i * 3 + 2];
 
-            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionValue, optionType);
+            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionKey, optionType);
         }
 
         _joinedGameView.GetGameOptionsView().CreateGUI();

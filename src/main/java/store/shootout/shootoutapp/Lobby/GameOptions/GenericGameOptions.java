@@ -97,11 +97,11 @@ public class GenericGameOptions extends GameOptionsWithMarkers {
 
     }
 
-    public void AddMarkerType(String name, String markerType, String iconPath, String shortName) {
-        AddMarkerDefinition(new MarkerInfo(name, markerType, iconPath, shortName));
+    public void AddMarkerType(String name, String markerType, String buttonIcon, String mapIcon) {
+        AddMarkerDefinition(new MarkerInfo(name, markerType, buttonIcon, mapIcon));
     }
-    public void AddPolygonMarkerType(String name, String markerType, String iconPath, String shortName, int color) {
-        AddMarkerDefinition(new PolygonMarkerInfo(name, markerType, iconPath, shortName, color));
+    public void AddPolygonMarkerType(String name, String markerType, String buttonIcon, String mapIcon, int color) {
+        AddMarkerDefinition(new PolygonMarkerInfo(name, markerType, buttonIcon, mapIcon, color));
     }
 
     @Override
