@@ -425,9 +425,9 @@ public class LobbyGameFieldView extends FrameLayout {
     /**
      * Returns null while the map is not ready.
      */
-    public MarkerProxy AddMarker(String iconID, String text, LatLng position, Object iconObject, boolean canBeRemoved, float altitude, boolean canBeDragged) {
+    public MarkerProxy AddMarker(String markerID, String iconPath, LatLng position, Object tag, boolean draggable, float zIndex, boolean flat) {
         if (_mapFragment != null)
-            return _mapFragment.GetMapManager().AddMarker(iconID, text, true, position, iconObject, canBeRemoved, altitude, canBeDragged);
+            return _mapFragment.GetMapManager().AddMarker(markerID, iconPath, true, position, tag, draggable, zIndex, flat);
         else
             return null;
     }

@@ -122,9 +122,9 @@ public class LobbyGameOptionsView extends FrameLayout {
         // parse. Everything after the first comma, including further commas, becomes the second
         // half.
         if (str.startsWith("(") && str.endsWith(")") && str.contains(",")) {
-            String str1 = str.substring(1, str.indexOf(','));
-            String str2 = str.substring(str.indexOf(',') + 1, str.length() - 1);
-            return new Pair<>(f.Evaluate(str1), f.Evaluate(str2));
+            String minText = str.substring(1, str.indexOf(','));
+            String maxText = str.substring(str.indexOf(',') + 1, str.length() - 1);
+            return new Pair<>(f.Evaluate(minText), f.Evaluate(maxText));
         } else
             return new Pair<>(null, null);
     }
