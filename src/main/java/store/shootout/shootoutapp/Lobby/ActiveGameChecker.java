@@ -18,7 +18,7 @@ public class ActiveGameChecker {
         _onGameRunning = onGameRunning;
         _playerID = player;
         // Connect to server to see if active game exists
-        _startServer(activity, serverIP, port);
+        _connectToServer(activity, serverIP, port);
     }
 
     // Response: No active game
@@ -40,7 +40,7 @@ public class ActiveGameChecker {
 
     /////////////////////  CONNECTION AND COMMUNICATION  //////////////////////
 
-    private void _startServer(AppCompatActivity activity, String serverIP, int port) {
+    private void _connectToServer(AppCompatActivity activity, String serverIP, int port) {
         _client = new GameCheckerClient(activity, serverIP, port);
         // Every connection-state callback is deliberately empty. The answer is handled only in
         // HandleGameMessagesFromServer.

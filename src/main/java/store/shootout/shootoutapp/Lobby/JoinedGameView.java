@@ -189,7 +189,7 @@ public class JoinedGameView extends LinearLayout {
         // Sorts the list returned by the lobby in place, using SavedSetupInfo's own ordering.
         Collections.sort(setupInfos, (setup1, setup2) -> setup1.CompareTo(setup2));
 
-        SavedSetupArrayAdapter _setupListAdapter = new SavedSetupArrayAdapter(
+        SavedSetupArrayAdapter setupListAdapter = new SavedSetupArrayAdapter(
                 _activity, setupInfos, s -> _lobby.DeleteGame(s));
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(_activity);
         TextView myMsg = new TextView(getContext());
@@ -199,8 +199,8 @@ public class JoinedGameView extends LinearLayout {
         myMsg.setPadding(50, 40, 20, 20);
         builderSingle.setCustomTitle(myMsg);
 
-        builderSingle.setCancelable(true).setAdapter(_setupListAdapter, (dialog, which) -> {
-            SavedSetupInfo info = (SavedSetupInfo)_setupListAdapter.getItem(which);
+        builderSingle.setCancelable(true).setAdapter(setupListAdapter, (dialog, which) -> {
+            SavedSetupInfo info = (SavedSetupInfo)setupListAdapter.getItem(which);
             // Loads by the name of the tapped entry, looked up through the adapter's position.
             _lobby.LoadGame(info.GetName());
         });

@@ -771,9 +771,9 @@ public class LobbyLayout
             _playerName = newName;
 
         // Only the first player with the old name is renamed.
-        Maybe<Player> si = CollectionUtilities.<Player>FindFirst(_joinedPlayers, player -> player.Name.equals(oldName));
-        if (si.isPresent()) {
-            si.get().Name = newName;
+        Maybe<Player> renamed = CollectionUtilities.<Player>FindFirst(_joinedPlayers, player -> player.Name.equals(oldName));
+        if (renamed.isPresent()) {
+            renamed.get().Name = newName;
             if (_joinedPlayersAdapter != null)
                 (new Handler(Looper.getMainLooper())).post(() -> _joinedPlayersAdapter.notifyDataSetChanged());
             _joinedGameView.GetGameOptionsView().GetPlayerList().Rename(oldName, newName);
@@ -1069,11 +1069,11 @@ public class LobbyLayout
         myDir.mkdirs(); // Make sure directory exists.
         File file = new File (myDir, name);
         if(file.exists()) {
-            SavedSetupInfo s = SavedSetupInfo.ReadFromFile(file.getName(), file);
+            SavedSetupInfo info = SavedSetupInfo.ReadFromFile(file.getName(), file);
 
-            if (s != null) {
+            if (info != null) {
                 _currentSaveGame = name;
-                _loadGame(s.GetGameType(), s.GetSetupString());
+                _loadGame(info.GetGameType(), info.GetSetupString());
                 _alertManager.ShowAlert("Setup \"" + name + "\" loaded.", AlertManager.DURATION_LONG);
             }
         }
@@ -1125,7 +1125,7 @@ public class LobbyLayout
             return null;
         }
 
-        List<SavedSetupInfo> s = new LinkedList<>();
+        List<SavedSetupInfo> infos = new LinkedList<>();
 
         String root = String.valueOf(_context.getExternalFilesDir(null));
         File myDir = new File(root + File.separator + "savedsetups");
@@ -1134,10 +1134,10 @@ public class LobbyLayout
         // Every file in the folder is read, and files ReadFromFile returns null for are left out.
         for (File file : myDir.listFiles()) {
             SavedSetupInfo si = SavedSetupInfo.ReadFromFile(file.getName(), file);
-            if(si != null) s.add(si);
+            if(si != null) infos.add(si);
         }
 
-        return s;
+        return infos;
     }
 
     public void DeleteGame(String name) {

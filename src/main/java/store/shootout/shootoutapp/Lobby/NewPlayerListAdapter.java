@@ -77,7 +77,7 @@ public class NewPlayerListAdapter extends BaseAdapter {
             return convertView != null ? convertView : new View(context);
         }
         String playerName = player.GetName();
-        boolean isMeMe = playerName.equals(_client.GetPlayerName());
+        boolean isLocalPlayer = playerName.equals(_client.GetPlayerName());
 
         // A new row is built on every call and convertView is never reused.
         convertView = new LinearLayout(context);
@@ -130,7 +130,7 @@ public class NewPlayerListAdapter extends BaseAdapter {
         TextView playerNameTextView = new TextView(context);
         playerNameTextView.setText(playerName);
         // The local player's name is shown in bold.
-        if (isMeMe) {
+        if (isLocalPlayer) {
             playerNameTextView.setTypeface(playerNameTextView.getTypeface(), Typeface.BOLD);
         }
         ViewGroup.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

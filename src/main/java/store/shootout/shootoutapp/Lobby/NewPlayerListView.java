@@ -427,15 +427,15 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 	private LinearLayout _createTwoTeamsView()
 	{
 		List<Team> teams = _playerList.GetTeams();
-		Team files = teams.get(0);
-		Team enforcers = teams.get(1);
+		Team firstTeam = teams.get(0);
+		Team secondTeam = teams.get(1);
 		
 		LinearLayout teamsLayout = new LinearLayout(getContext());
 		teamsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		addView(teamsLayout);
 		
-		_addTeamView(teamsLayout, files.GetServerCode(), files.GetDescription(), files.GetColor());
-		_addTeamView(teamsLayout, enforcers.GetServerCode(), enforcers.GetDescription(), enforcers.GetColor());
+		_addTeamView(teamsLayout, firstTeam.GetServerCode(), firstTeam.GetDescription(), firstTeam.GetColor());
+		_addTeamView(teamsLayout, secondTeam.GetServerCode(), secondTeam.GetDescription(), secondTeam.GetColor());
 		
 		return teamsLayout;
 	}

@@ -22,12 +22,12 @@ public class SavedSetupArrayAdapter  extends BaseAdapter
 	LayoutInflater inflater;
 	Context context;
 	List<SavedSetupInfo> _setupsWithGameTypes;
-	SingleParameterListener<String> _loadSetup;
-	public SavedSetupArrayAdapter(Context context, List<SavedSetupInfo> setupsWithGameTypes, SingleParameterListener<String> loadSetupMethod)
+	SingleParameterListener<String> _deleteSetup;
+	public SavedSetupArrayAdapter(Context context, List<SavedSetupInfo> setupsWithGameTypes, SingleParameterListener<String> deleteSetup)
 	{
 		this.context = context;
 		_setupsWithGameTypes = setupsWithGameTypes;
-		_loadSetup = loadSetupMethod;
+		_deleteSetup = deleteSetup;
 		inflater = LayoutInflater.from(this.context);
 	}
 	
@@ -63,12 +63,12 @@ public class SavedSetupArrayAdapter  extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				// On "Yes", the entry's name is passed to the callback given as loadSetupMethod.
+				// On "Yes", the entry's name is passed to the callback given as deleteSetup.
 				// The entry is then removed from the same list the caller passed in, and the rows
 				// are refreshed so later positions are rebuilt.
 				ConfirmationDialog.Show(v.getContext(), "Delete file?", "Delete file \"" + entry.GetName() + "\"?", "Yes", "Cancel", ()->
 				{
-					_loadSetup.OnInteract(entry.GetName());
+					_deleteSetup.OnInteract(entry.GetName());
 					_setupsWithGameTypes.remove(position);
 					notifyDataSetChanged();
 				}, ()->{});

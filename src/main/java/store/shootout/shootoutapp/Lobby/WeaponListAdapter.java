@@ -37,7 +37,7 @@ public class WeaponListAdapter extends ArrayAdapter<WeaponInfo>
 {
     List<WeaponInfo>                weaponList;
     Context                         context;
-    LayoutInflater                  inflter;
+    LayoutInflater                  inflater;
     boolean                         _showImages;
     float                           _imageWidthPercent;
     private AlertDialog             _mainDialog;
@@ -52,7 +52,7 @@ public class WeaponListAdapter extends ArrayAdapter<WeaponInfo>
         _showImages = showImages;
         _imageWidthPercent = imageWidthPercent;
 
-        inflter = (LayoutInflater.from(context));
+        inflater = (LayoutInflater.from(context));
     }
 
     public void SetMainDialog(AlertDialog dialog)
@@ -71,7 +71,7 @@ public class WeaponListAdapter extends ArrayAdapter<WeaponInfo>
 
         // A new row is inflated on every call and the recycled view is not reused, so the async
         // image callback below only ever targets this row's ImageView.
-        view = inflter.inflate(R.layout.weapon_info_layout, null);
+        view = inflater.inflate(R.layout.weapon_info_layout, null);
 
         ImageView weaponImage = view.findViewById(R.id.weapon_image);
 
