@@ -25,7 +25,6 @@ import store.shootout.shootoutapp.ui.gui.CommonPagerAdapter;
 import store.shootout.shootoutapp.ui.gui.ConfirmationDialog;
 import store.shootout.shootoutapp.ui.gui.Dialogs;
 import store.shootout.shootoutapp.ui.gui.GameMapView;
-import store.shootout.shootoutapp.ui.gui.MapFragmentRootLayout;
 import store.shootout.shootoutapp.ui.gui.MapManager;
 import store.shootout.shootoutapp.utilities.Utilities;
 
@@ -95,7 +94,7 @@ public class JoinedGameView extends LinearLayout {
         _gameOptionsView.SetClient(client);
         _gameOptionsView.SetLobbyGameFieldView(_gameFieldView);
         _gameFieldView.SetClient(client);
-        _gameFieldView.SetRootLayout((MapFragmentRootLayout) activity.findViewById(R.id.mapFragmentRootLayoutLobbyAct));
+        _gameFieldView.SetRootLayout(activity.findViewById(R.id.mapFragmentRootLayoutLobbyAct));
     }
 
     public void OnMapFragmentReady(GameMapView mapFragment) {

@@ -278,9 +278,9 @@ public class LobbyTutorial {
     }
 
     private static void GameFieldNavButtons(final LobbyLayout lobby){
-        // The cast requires this view to be an AnimatedMultiButtonView. Placement and highlight
+        // This view must be an AnimatedMultiButtonView. Placement and highlight
         // target whichever button is current at this moment.
-        AnimatedMultiButtonView navButtons = (AnimatedMultiButtonView) lobby.GetJoinedGameView()._gameFieldView.GetMapView().findViewById(R.id.positionAndRotationButtons);
+        AnimatedMultiButtonView navButtons = lobby.GetJoinedGameView()._gameFieldView.GetMapView().findViewById(R.id.positionAndRotationButtons);
         TutorialWindow w = TutorialWindow.CreateAtBottom(lobby,
                 Placement.Below(navButtons.GetCurrentButton(), 50),
                 ()-> GameFieldNavButtons2(lobby),
@@ -295,7 +295,7 @@ public class LobbyTutorial {
     }
 
     private static void GameFieldNavButtons2(final LobbyLayout lobby){
-        final AnimatedMultiButtonView mapTypeButtons = (AnimatedMultiButtonView) lobby.GetJoinedGameView()._gameFieldView.GetMapView().findViewById(R.id.mapTypeButtons);
+        final AnimatedMultiButtonView mapTypeButtons = lobby.GetJoinedGameView()._gameFieldView.GetMapView().findViewById(R.id.mapTypeButtons);
         TutorialWindow w = TutorialWindow.CreateAtBottom(lobby,
                 Placement.Below(mapTypeButtons, 50),
                 ()-> GameFieldBottomPart(lobby),

@@ -50,8 +50,8 @@ public class SavedSetupArrayAdapter  extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		convertView = inflater.inflate(R.layout.listview_saved_setups, parent, false);
-		TextView filenameTextView = (TextView) convertView.findViewById(R.id.Filename);
-		TextView gametypeTextView = (TextView) convertView.findViewById(R.id.Gametype);
+		TextView filenameTextView = convertView.findViewById(R.id.Filename);
+		TextView gametypeTextView = convertView.findViewById(R.id.Gametype);
 		View deleteButton = convertView.findViewById(R.id.DeleteSetupButton);
 
 		final SavedSetupInfo entry = _setupsWithGameTypes.get(position);

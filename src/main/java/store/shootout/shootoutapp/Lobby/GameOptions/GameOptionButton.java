@@ -16,7 +16,7 @@ public class GameOptionButton extends GameOption<Void>
 
     public GameOptionButton(GameOptions gameOptions, LobbyClient client, String key)
     {
-        super(gameOptions, client, key, (Void)null);
+        super(gameOptions, client, key, null);
     }
 
     /**

@@ -526,7 +526,7 @@ public abstract class GameOptions implements IGameOptionsListener {
         });
         cb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The views are attached on the main thread, so they may appear after this method returns.
-        new Handler(Looper.getMainLooper()).post((Runnable) () -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             ll.addView(cb);
             gl.addView(ll);
         });
