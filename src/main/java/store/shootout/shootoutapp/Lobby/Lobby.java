@@ -264,7 +264,7 @@ public class Lobby extends FocusLossEnablerActivity
 									FLAG_KEEP_SCREEN_ON );
 			// API 27 and later use the activity methods, and older versions use the window flags.
 			// Each branch undoes exactly what the matching "on" branch set.
-			if ( Build.VERSION.SDK_INT >= 27 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 )
 			{
 				setShowWhenLocked( true );
 				setTurnScreenOn( true );
@@ -278,7 +278,7 @@ public class Lobby extends FocusLossEnablerActivity
 		{
 			getWindow().clearFlags( WindowManager.LayoutParams.
 									FLAG_KEEP_SCREEN_ON );
-			if ( Build.VERSION.SDK_INT >= 27 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 )
 			{
 				setShowWhenLocked( false );
 				setTurnScreenOn( false );

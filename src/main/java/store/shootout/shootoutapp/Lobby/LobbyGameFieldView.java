@@ -350,8 +350,8 @@ public class LobbyGameFieldView extends FrameLayout {
     }
 
     public View AddSpecialIconButtonRight(String imgFile, String text, SingleParameterListener<View> onClickListener) {
-        // 00 is an octal literal equal to 0, so the right-row button has no right gap.
-        View button = _createButton(imgFile, text, null, 00);
+        // The right-row button has no right gap.
+        View button = _createButton(imgFile, text, null, 0);
         button.setOnClickListener(clicked -> {
             _buttonClickListener(button);
             _mapFragment.SetTouchReady(false);

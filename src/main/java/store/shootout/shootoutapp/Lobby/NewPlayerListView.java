@@ -213,7 +213,7 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 		if (_playerList.GetTeams().size()>1)
 			{
 			ImageButton shuffleButton = new ImageButton(getContext());
-			shuffleButton.setBackgroundColor(0x00000000);
+			shuffleButton.setBackgroundColor(Color.TRANSPARENT);
 			shuffleButton.setImageResource(R.drawable.shuffle);
 			shuffleButton.setColorFilter(Utilities.GetColor(getContext(), R.attr.ButtonForegroundColor),PorterDuff.Mode.SRC_ATOP);
 			shuffleButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -355,7 +355,7 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 
 		// Above API 23 the top offset moves from padding into margins (12 dp for the border, 25 dp
 		// for the list), and the top padding y drops to zero.
-		if (Build.VERSION.SDK_INT > 23)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 		{
 			linearParams.setMargins(0, 12 * dpi, 0, 0);
 			y = 0 * dpi;
@@ -380,7 +380,7 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 
 		ListView playerListView = new ListView(getContext());
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
-		if (Build.VERSION.SDK_INT > 23)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 		{
 			listParams.setMargins(0, 25 * dpi, 0, 0);
 		}

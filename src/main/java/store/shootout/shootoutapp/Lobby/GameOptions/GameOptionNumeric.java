@@ -144,7 +144,7 @@ public abstract class GameOptionNumeric<T extends Comparable<T>> extends GameOpt
         TypedValue textAppearance = new TypedValue();
         frame.getContext().getTheme().resolveAttribute(android.R.attr.textAppearanceMedium, textAppearance, true);
         // setTextAppearance(int) needs API 23; older devices keep the default text appearance.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             _textView.setTextAppearance(textAppearance.resourceId);
         }
 

@@ -52,7 +52,7 @@ public class GameOptionString extends GameOption<String> {
         TypedValue textAppearance = new TypedValue();
         frame.getContext().getTheme().resolveAttribute(android.R.attr.textAppearanceMedium, textAppearance, true);
         // setTextAppearance(int) needs API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             _textView.setTextAppearance(textAppearance.resourceId);
         }
 
