@@ -375,7 +375,6 @@ public class LobbyGameFieldView extends FrameLayout {
             bitmap = BitmapFactory.decodeStream(istr);
             istr.close();
         } catch (IOException e) {
-            String dummy = e.toString();
         }
         return bitmap;
     }

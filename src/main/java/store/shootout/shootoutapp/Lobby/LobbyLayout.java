@@ -228,8 +228,7 @@ public class LobbyLayout
         link.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                float pivotX = link.getWidth();
-                link.setPivotX(pivotX);
+                link.setPivotX(link.getWidth());
                 link.setPivotY(link.getHeight());
                 link.setRotation(-90);
             }

@@ -393,8 +393,6 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 		
 		playerListView.setDividerHeight(0);
 		
-		List<String> listItemsTest = _playerList.GetAllPlayersOnGivenTeam(teamName);
-		String[] listItems = listItemsTest.toArray(new String[listItemsTest.size()]);
 		playerListView.setAdapter(adapter);
 		
 		teamLayout.addView(playerListView);

@@ -116,7 +116,6 @@ public abstract class GameOption<T>
      */
     protected void SetValue(T value)
     {
-        boolean was_updated = ((value != null && _value == null) || (value != null && !value.equals(_value)));
         _value = value;
     }
 
@@ -144,7 +143,7 @@ public abstract class GameOption<T>
         // _view is set before CreateViewImpl and SetVisible so that the stored visibility applies
         // to the new row.
         _view = row;
-        View view2 = CreateViewImpl(row, text);
+        CreateViewImpl(row, text);
 
         SetVisible(_visible);
 

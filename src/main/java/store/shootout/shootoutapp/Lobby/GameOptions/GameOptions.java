@@ -185,11 +185,9 @@ public abstract class GameOptions implements IGameOptionsListener {
      * format back.
      */
     public String GetGameOptionsString() {
-        String rval = _gameName.GetKey() + ":" + _gameName.GetValue() + "\n" +
+        return _gameName.GetKey() + ":" + _gameName.GetValue() + "\n" +
                 _gameDuration.GetKey() + ":" + _gameDuration.GetValue() + "\n" +
                 _maxDistanceToJoin.GetKey() + ":" + _maxDistanceToJoin.GetValue() + "\n";
-
-        return rval;
     }
 
     public void SetGameOptionsFromString(String options_) {
@@ -371,9 +369,8 @@ public abstract class GameOptions implements IGameOptionsListener {
         // then player options last. GetGameOptionsFrame returns null until this has run.
         FramedViewWithHeader players = new FramedViewWithHeader(_lobby.getContext());
         players.SetHeader("Players");
-        final LinearLayout lobbyLocal = _lobby;
         players.AddAdditionalButton(R.drawable.baseline_group_add_24, "INVITE", () -> {
-            LobbyLayout.InviteFriends(lobbyLocal.getContext());
+            LobbyLayout.InviteFriends(_lobby.getContext());
         });
         _lobby.addView(players);
 

@@ -195,8 +195,6 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
 
         rval.append(super.GetGameOptionsString());
 
-        var allOptions = new ArrayList<>(_allMarkers.values());
-
         for(var markerSource : _markerDefinitions) {
             // A copy, since the server's marker messages change the list on the network thread.
             for(var actualMarker : new ArrayList<>(markerSource.GetMarkers())) {
@@ -218,9 +216,6 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
             String [] splitted = value_.split(" ");
             String type = splitted[0];
             var position = new LatLng(Double.parseDouble(splitted[1]), Double.parseDouble(splitted[2]));
-            var markerInfo = CollectionUtilities.FindFirst(_markerDefinitions, it -> {
-                return it.GetServerCode().equals(type);
-            });
 
             // Only the server is asked to add the marker; locally, markers are created only by the
             // "Marker" handler.
