@@ -13,10 +13,10 @@ public class ActiveGameChecker {
     private SingleParameterListener<String> _onGameRunning;
     private String _playerID;
 
-    public ActiveGameChecker(AppCompatActivity activity, String player, String serverIP, int port,
+    public ActiveGameChecker(AppCompatActivity activity, String playerID, String serverIP, int port,
                              SingleParameterListener<String> onGameRunning) {
         _onGameRunning = onGameRunning;
-        _playerID = player;
+        _playerID = playerID;
         // Connect to server to see if active game exists
         _connectToServer(activity, serverIP, port);
     }

@@ -137,12 +137,12 @@ public abstract class GameOptions implements IGameOptionsListener {
         _gameTypeOption.SetValueLocally(value_);
     }
 
-    public void SetAllowedWeaponsPrimary(List<WeaponInfo> allowedWeapons__) {
-        _primary.SetAllowedWeapons(allowedWeapons__);
+    public void SetAllowedWeaponsPrimary(List<WeaponInfo> allowedWeapons_) {
+        _primary.SetAllowedWeapons(allowedWeapons_);
     }
 
-    public void SetAllowedWeaponsSecondary(List<WeaponInfo> allowedWeapons__) {
-        _secondary.SetAllowedWeapons(allowedWeapons__);
+    public void SetAllowedWeaponsSecondary(List<WeaponInfo> allowedWeapons_) {
+        _secondary.SetAllowedWeapons(allowedWeapons_);
     }
 
     public void SetAdmin(boolean isAdmin) {
