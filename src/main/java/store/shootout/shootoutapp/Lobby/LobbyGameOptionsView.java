@@ -187,8 +187,8 @@ public class LobbyGameOptionsView extends FrameLayout {
             _gameOptions.SetAllowedWeaponsSecondary(list);
     }
 
-    public void PrepareMap(boolean readOnly) {
-        _gameOptions.PrepareMap(readOnly);
+    public void PrepareMap(boolean isAdmin) {
+        _gameOptions.PrepareMap(isAdmin);
     }
 
     public void LoadGameOptions(String gameTypeName, String gameOptionsString) {

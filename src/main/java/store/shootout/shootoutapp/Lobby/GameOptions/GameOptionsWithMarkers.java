@@ -51,8 +51,8 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
             _gameFieldView.SetAdmin(isAdmin_);
             _gameFieldView.ClearSpinner(isAdmin_);
 
-            for(var icon : markerInfoSources_) {
-                _gameFieldView.AddIconButton(icon.GetIconForButton(), icon.GetDisplayName(), icon.GetServerCode());
+            for(var source : markerInfoSources_) {
+                _gameFieldView.AddIconButton(source.GetIconForButton(), source.GetDisplayName(), source.GetServerCode());
             }
         });
 
