@@ -182,7 +182,7 @@ public class LobbyGameFieldView extends FrameLayout {
      * created, so the move button becomes the selected one. Must run before AddIconButton, which
      * adds to _markerButtons.
      */
-    public void ClearSpinner(boolean canMoveMarkers) {
+    public void ClearButtons(boolean canMoveMarkers) {
         _buttonArea.removeAllViews();
         _buttonAreaRight.removeAllViews();
         _allButtons.clear();

@@ -49,7 +49,7 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
         // main thread.
         new Handler(Looper.getMainLooper()).post(()-> {
             _gameFieldView.SetAdmin(isAdmin_);
-            _gameFieldView.ClearSpinner(isAdmin_);
+            _gameFieldView.ClearButtons(isAdmin_);
 
             for(var source : markerInfoSources_) {
                 _gameFieldView.AddIconButton(source.GetIconForButton(), source.GetDisplayName(), source.GetServerCode());
@@ -173,7 +173,7 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
 
         new Handler(Looper.getMainLooper()).post(()-> {
             _gameFieldView.SetAdmin(isAdmin_);
-            _gameFieldView.ClearSpinner(isAdmin_);
+            _gameFieldView.ClearButtons(isAdmin_);
 
             // Buttons are rebuilt from all definitions, including earlier ones, from a copy taken
             // when the posted task runs.
