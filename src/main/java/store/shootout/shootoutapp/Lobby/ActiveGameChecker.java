@@ -13,12 +13,12 @@ public class ActiveGameChecker {
     private SingleParameterListener<String> _onGameRunning;
     private String _playerID;
 
-    public ActiveGameChecker(AppCompatActivity activity, String player, String serverIP, int port,
+    public ActiveGameChecker(AppCompatActivity activity, String playerID, String serverIP, int port,
                              SingleParameterListener<String> onGameRunning) {
         _onGameRunning = onGameRunning;
-        _playerID = player;
+        _playerID = playerID;
         // Connect to server to see if active game exists
-        _startServer(activity, serverIP, port);
+        _connectToServer(activity, serverIP, port);
     }
 
     // Response: No active game
@@ -40,7 +40,7 @@ public class ActiveGameChecker {
 
     /////////////////////  CONNECTION AND COMMUNICATION  //////////////////////
 
-    private void _startServer(AppCompatActivity activity, String serverIP, int port) {
+    private void _connectToServer(AppCompatActivity activity, String serverIP, int port) {
         _client = new GameCheckerClient(activity, serverIP, port);
         // Every connection-state callback is deliberately empty. The answer is handled only in
         // HandleGameMessagesFromServer.

@@ -25,7 +25,6 @@ import store.shootout.shootoutapp.ui.gui.CommonPagerAdapter;
 import store.shootout.shootoutapp.ui.gui.ConfirmationDialog;
 import store.shootout.shootoutapp.ui.gui.Dialogs;
 import store.shootout.shootoutapp.ui.gui.GameMapView;
-import store.shootout.shootoutapp.ui.gui.MapFragmentRootLayout;
 import store.shootout.shootoutapp.ui.gui.MapManager;
 import store.shootout.shootoutapp.utilities.Utilities;
 
@@ -95,7 +94,7 @@ public class JoinedGameView extends LinearLayout {
         _gameOptionsView.SetClient(client);
         _gameOptionsView.SetLobbyGameFieldView(_gameFieldView);
         _gameFieldView.SetClient(client);
-        _gameFieldView.SetRootLayout((MapFragmentRootLayout) activity.findViewById(R.id.mapFragmentRootLayoutLobbyAct));
+        _gameFieldView.SetRootLayout(activity.findViewById(R.id.mapFragmentRootLayoutLobbyAct));
     }
 
     public void OnMapFragmentReady(GameMapView mapFragment) {
@@ -189,7 +188,7 @@ public class JoinedGameView extends LinearLayout {
         // Sorts the list returned by the lobby in place, using SavedSetupInfo's own ordering.
         Collections.sort(setupInfos, (setup1, setup2) -> setup1.CompareTo(setup2));
 
-        SavedSetupArrayAdapter _setupListAdapter = new SavedSetupArrayAdapter(
+        SavedSetupArrayAdapter setupListAdapter = new SavedSetupArrayAdapter(
                 _activity, setupInfos, s -> _lobby.DeleteGame(s));
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(_activity);
         TextView myMsg = new TextView(getContext());
@@ -199,8 +198,8 @@ public class JoinedGameView extends LinearLayout {
         myMsg.setPadding(50, 40, 20, 20);
         builderSingle.setCustomTitle(myMsg);
 
-        builderSingle.setCancelable(true).setAdapter(_setupListAdapter, (dialog, which) -> {
-            SavedSetupInfo info = (SavedSetupInfo)_setupListAdapter.getItem(which);
+        builderSingle.setCancelable(true).setAdapter(setupListAdapter, (dialog, which) -> {
+            SavedSetupInfo info = (SavedSetupInfo)setupListAdapter.getItem(which);
             // Loads by the name of the tapped entry, looked up through the adapter's position.
             _lobby.LoadGame(info.GetName());
         });

@@ -182,7 +182,7 @@ public class LobbyGameFieldView extends FrameLayout {
      * created, so the move button becomes the selected one. Must run before AddIconButton, which
      * adds to _markerButtons.
      */
-    public void ClearSpinner(boolean canMoveMarkers) {
+    public void ClearButtons(boolean canMoveMarkers) {
         _buttonArea.removeAllViews();
         _buttonAreaRight.removeAllViews();
         _allButtons.clear();
@@ -350,8 +350,8 @@ public class LobbyGameFieldView extends FrameLayout {
     }
 
     public View AddSpecialIconButtonRight(String imgFile, String text, SingleParameterListener<View> onClickListener) {
-        // 00 is an octal literal equal to 0, so the right-row button has no right gap.
-        View button = _createButton(imgFile, text, null, 00);
+        // The right-row button has no right gap.
+        View button = _createButton(imgFile, text, null, 0);
         button.setOnClickListener(clicked -> {
             _buttonClickListener(button);
             _mapFragment.SetTouchReady(false);
@@ -375,7 +375,6 @@ public class LobbyGameFieldView extends FrameLayout {
             bitmap = BitmapFactory.decodeStream(istr);
             istr.close();
         } catch (IOException e) {
-            String dummy = e.toString();
         }
         return bitmap;
     }
@@ -425,9 +424,9 @@ public class LobbyGameFieldView extends FrameLayout {
     /**
      * Returns null while the map is not ready.
      */
-    public MarkerProxy AddMarker(String iconID, String text, LatLng position, Object iconObject, boolean canBeRemoved, float altitude, boolean canBeDragged) {
+    public MarkerProxy AddMarker(String markerID, String iconPath, LatLng position, Object tag, boolean draggable, float zIndex, boolean flat) {
         if (_mapFragment != null)
-            return _mapFragment.GetMapManager().AddMarker(iconID, text, true, position, iconObject, canBeRemoved, altitude, canBeDragged);
+            return _mapFragment.GetMapManager().AddMarker(markerID, iconPath, true, position, tag, draggable, zIndex, flat);
         else
             return null;
     }

@@ -228,8 +228,7 @@ public class LobbyLayout
         link.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                float pivotX = link.getWidth();
-                link.setPivotX(pivotX);
+                link.setPivotX(link.getWidth());
                 link.setPivotY(link.getHeight());
                 link.setRotation(-90);
             }
@@ -591,15 +590,15 @@ public class LobbyLayout
 
         String[] optionNameValuePairs = optionsDict.split(";");
 
-        // The payload is one flat ';'-separated list read as name;value;type triples. With 7
+        // The payload is one flat ';'-separated list read as name;key;type triples. With 7
         // fields, 7 / 3 = 2 options are read and the 7th field is dropped. Java's split also drops
         // trailing empty fields, so an empty value at the very end shifts the count.
         for (int i = 0; i < optionNameValuePairs.length / 3; i++) {
             String optionName = optionNameValuePairs[i * 3];
-            String optionValue = optionNameValuePairs[i * 3 + 1];
+            String optionKey = optionNameValuePairs[i * 3 + 1];
             String optionType = optionNameValuePairs[i * 3 + 2];
 
-            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionValue, optionType);
+            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionKey, optionType);
         }
 
         _joinedGameView.GetGameOptionsView().CreateGUI();
@@ -617,10 +616,10 @@ public class LobbyLayout
 
         for (int i = 0; i < optionNameValuePairs.length / 3; i++) {
             String optionName = optionNameValuePairs[i * 3];
-            String optionValue = optionNameValuePairs[i * 3 + 1];
+            String optionKey = optionNameValuePairs[i * 3 + 1];
             String optionType = optionNameValuePairs[i * 3 + 2];
 
-            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionValue, optionType);
+            _joinedGameView.GetGameOptionsView().AddOption(optionName, optionKey, optionType);
         }
 
         _joinedGameView.GetGameOptionsView().CreateGUI();
@@ -771,9 +770,9 @@ public class LobbyLayout
             _playerName = newName;
 
         // Only the first player with the old name is renamed.
-        Maybe<Player> si = CollectionUtilities.<Player>FindFirst(_joinedPlayers, player -> player.Name.equals(oldName));
-        if (si.isPresent()) {
-            si.get().Name = newName;
+        Maybe<Player> renamed = CollectionUtilities.<Player>FindFirst(_joinedPlayers, player -> player.Name.equals(oldName));
+        if (renamed.isPresent()) {
+            renamed.get().Name = newName;
             if (_joinedPlayersAdapter != null)
                 (new Handler(Looper.getMainLooper())).post(() -> _joinedPlayersAdapter.notifyDataSetChanged());
             _joinedGameView.GetGameOptionsView().GetPlayerList().Rename(oldName, newName);
@@ -1069,11 +1068,11 @@ public class LobbyLayout
         myDir.mkdirs(); // Make sure directory exists.
         File file = new File (myDir, name);
         if(file.exists()) {
-            SavedSetupInfo s = SavedSetupInfo.ReadFromFile(file.getName(), file);
+            SavedSetupInfo info = SavedSetupInfo.ReadFromFile(file.getName(), file);
 
-            if (s != null) {
+            if (info != null) {
                 _currentSaveGame = name;
-                _loadGame(s.GetGameType(), s.GetSetupString());
+                _loadGame(info.GetGameType(), info.GetSetupString());
                 _alertManager.ShowAlert("Setup \"" + name + "\" loaded.", AlertManager.DURATION_LONG);
             }
         }
@@ -1125,7 +1124,7 @@ public class LobbyLayout
             return null;
         }
 
-        List<SavedSetupInfo> s = new LinkedList<>();
+        List<SavedSetupInfo> infos = new LinkedList<>();
 
         String root = String.valueOf(_context.getExternalFilesDir(null));
         File myDir = new File(root + File.separator + "savedsetups");
@@ -1134,10 +1133,10 @@ public class LobbyLayout
         // Every file in the folder is read, and files ReadFromFile returns null for are left out.
         for (File file : myDir.listFiles()) {
             SavedSetupInfo si = SavedSetupInfo.ReadFromFile(file.getName(), file);
-            if(si != null) s.add(si);
+            if(si != null) infos.add(si);
         }
 
-        return s;
+        return infos;
     }
 
     public void DeleteGame(String name) {

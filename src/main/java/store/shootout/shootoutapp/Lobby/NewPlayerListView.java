@@ -213,7 +213,7 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 		if (_playerList.GetTeams().size()>1)
 			{
 			ImageButton shuffleButton = new ImageButton(getContext());
-			shuffleButton.setBackgroundColor(0x00000000);
+			shuffleButton.setBackgroundColor(Color.TRANSPARENT);
 			shuffleButton.setImageResource(R.drawable.shuffle);
 			shuffleButton.setColorFilter(Utilities.GetColor(getContext(), R.attr.ButtonForegroundColor),PorterDuff.Mode.SRC_ATOP);
 			shuffleButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -355,7 +355,7 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 
 		// Above API 23 the top offset moves from padding into margins (12 dp for the border, 25 dp
 		// for the list), and the top padding y drops to zero.
-		if (Build.VERSION.SDK_INT > 23)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 		{
 			linearParams.setMargins(0, 12 * dpi, 0, 0);
 			y = 0 * dpi;
@@ -380,7 +380,7 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 
 		ListView playerListView = new ListView(getContext());
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
-		if (Build.VERSION.SDK_INT > 23)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 		{
 			listParams.setMargins(0, 25 * dpi, 0, 0);
 		}
@@ -393,8 +393,6 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 		
 		playerListView.setDividerHeight(0);
 		
-		List<String> listItemsTest = _playerList.GetAllPlayersOnGivenTeam(teamName);
-		String[] listItems = listItemsTest.toArray(new String[listItemsTest.size()]);
 		playerListView.setAdapter(adapter);
 		
 		teamLayout.addView(playerListView);
@@ -427,15 +425,15 @@ public class NewPlayerListView extends LinearLayout implements NewPlayerList.Lis
 	private LinearLayout _createTwoTeamsView()
 	{
 		List<Team> teams = _playerList.GetTeams();
-		Team files = teams.get(0);
-		Team enforcers = teams.get(1);
+		Team firstTeam = teams.get(0);
+		Team secondTeam = teams.get(1);
 		
 		LinearLayout teamsLayout = new LinearLayout(getContext());
 		teamsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		addView(teamsLayout);
 		
-		_addTeamView(teamsLayout, files.GetServerCode(), files.GetDescription(), files.GetColor());
-		_addTeamView(teamsLayout, enforcers.GetServerCode(), enforcers.GetDescription(), enforcers.GetColor());
+		_addTeamView(teamsLayout, firstTeam.GetServerCode(), firstTeam.GetDescription(), firstTeam.GetColor());
+		_addTeamView(teamsLayout, secondTeam.GetServerCode(), secondTeam.GetDescription(), secondTeam.GetColor());
 		
 		return teamsLayout;
 	}

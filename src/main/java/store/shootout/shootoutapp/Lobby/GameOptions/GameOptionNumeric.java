@@ -144,7 +144,7 @@ public abstract class GameOptionNumeric<T extends Comparable<T>> extends GameOpt
         TypedValue textAppearance = new TypedValue();
         frame.getContext().getTheme().resolveAttribute(android.R.attr.textAppearanceMedium, textAppearance, true);
         // setTextAppearance(int) needs API 23; older devices keep the default text appearance.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             _textView.setTextAppearance(textAppearance.resourceId);
         }
 
@@ -268,7 +268,7 @@ public abstract class GameOptionNumeric<T extends Comparable<T>> extends GameOpt
         alertSettings.setPositiveButton("Ok", null);
 
         final AlertDialog dialog = alertSettings.create();
-        dialog.setOnShowListener((Dialog) -> {
+        dialog.setOnShowListener(dialogInterface -> {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Utilities.GetColor(context, R.attr.LobbyGameOptionField));
             Button okBttn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             okBttn.setTextColor(Utilities.GetColor(context, R.attr.LobbyGameOptionField));
@@ -302,7 +302,7 @@ public abstract class GameOptionNumeric<T extends Comparable<T>> extends GameOpt
             });
         });
 
-        GameOptions.SetOpenDialog(dialog);
+        _gameOptions.SetOpenDialog(dialog);
         dialog.show();
 
         // Styling and width are applied after show().

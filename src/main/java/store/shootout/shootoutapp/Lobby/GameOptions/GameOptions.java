@@ -137,12 +137,12 @@ public abstract class GameOptions implements IGameOptionsListener {
         _gameTypeOption.SetValueLocally(value_);
     }
 
-    public void SetAllowedWeaponsPrimary(List<WeaponInfo> allowedWeapons__) {
-        _primary.SetAllowedWeapons(allowedWeapons__);
+    public void SetAllowedWeaponsPrimary(List<WeaponInfo> allowedWeapons_) {
+        _primary.SetAllowedWeapons(allowedWeapons_);
     }
 
-    public void SetAllowedWeaponsSecondary(List<WeaponInfo> allowedWeapons__) {
-        _secondary.SetAllowedWeapons(allowedWeapons__);
+    public void SetAllowedWeaponsSecondary(List<WeaponInfo> allowedWeapons_) {
+        _secondary.SetAllowedWeapons(allowedWeapons_);
     }
 
     public void SetAdmin(boolean isAdmin) {
@@ -185,11 +185,9 @@ public abstract class GameOptions implements IGameOptionsListener {
      * format back.
      */
     public String GetGameOptionsString() {
-        String rval = _gameName.GetKey() + ":" + _gameName.GetValue() + "\n" +
+        return _gameName.GetKey() + ":" + _gameName.GetValue() + "\n" +
                 _gameDuration.GetKey() + ":" + _gameDuration.GetValue() + "\n" +
                 _maxDistanceToJoin.GetKey() + ":" + _maxDistanceToJoin.GetValue() + "\n";
-
-        return rval;
     }
 
     public void SetGameOptionsFromString(String options_) {
@@ -208,11 +206,11 @@ public abstract class GameOptions implements IGameOptionsListener {
     }
 
     public void SetGameOptionFromString(String option_, String value_) {
-        var optionHandler = _allGameOptions.get(option_);
+        var option = _allGameOptions.get(option_);
         // Unknown keys are ignored. PlayerName is never loaded from a string, so a loaded setup
         // can't overwrite the local player's name.
-        if(optionHandler != null && !(option_.equals("PlayerName"))) {
-            optionHandler.SetValueAndUpdateServerWithString(value_);
+        if(option != null && !(option_.equals("PlayerName"))) {
+            option.SetValueAndUpdateServerWithString(value_);
         }
     }
 
@@ -371,9 +369,8 @@ public abstract class GameOptions implements IGameOptionsListener {
         // then player options last. GetGameOptionsFrame returns null until this has run.
         FramedViewWithHeader players = new FramedViewWithHeader(_lobby.getContext());
         players.SetHeader("Players");
-        final LinearLayout lobbyLocal = _lobby;
         players.AddAdditionalButton(R.drawable.baseline_group_add_24, "INVITE", () -> {
-            LobbyLayout.InviteFriends(lobbyLocal.getContext());
+            LobbyLayout.InviteFriends(_lobby.getContext());
         });
         _lobby.addView(players);
 
@@ -397,24 +394,24 @@ public abstract class GameOptions implements IGameOptionsListener {
         _gameOptionsFrame.SetBackgroundImage(R.drawable.game_options2, 30, 50);
 
         //
-        // GAME OPTIONS
+        // GAME SETTINGS
         //
-        FramedViewWithHeader gameOptions = new FramedViewWithHeader(_lobby.getContext());
-        gameOptions.GetSubView().setTag("GAMESETTINGS");
-        gameOptions.SetHeader("Game settings");
-        gameOptions.SetBackgroundImage(R.drawable.gear, 30, 50);
-        _lobby.addView(gameOptions);
+        FramedViewWithHeader gameSettings = new FramedViewWithHeader(_lobby.getContext());
+        gameSettings.GetSubView().setTag("GAMESETTINGS");
+        gameSettings.SetHeader("Game settings");
+        gameSettings.SetBackgroundImage(R.drawable.gear, 30, 50);
+        _lobby.addView(gameSettings);
 
         // Game settings starts collapsed.
-        gameOptions.Minimize();
+        gameSettings.Minimize();
 
         // Add the gametype selection as the first element on the Gameoptions
         _gameTypeOption.CreateViewWithTitleCentered(_gameOptionsFrame.GetSubView(), "Game mode:").setPadding(0, 20, 0, 0);
 
         // Game type, then duration, then the subclass-specific UI go into _gameOptionsFrame in
         // that order; game name and visibility radius go into the collapsed settings frame.
-        _gameName.CreateViewWithTitleCentered(gameOptions.GetSubView(), "Game title:").setPadding(0,20,20,0);
-        _maxDistanceToJoin.CreateViewWithTitleCentered(gameOptions.GetSubView(), "Game visibility radius:");
+        _gameName.CreateViewWithTitleCentered(gameSettings.GetSubView(), "Game title:").setPadding(0,20,20,0);
+        _maxDistanceToJoin.CreateViewWithTitleCentered(gameSettings.GetSubView(), "Game visibility radius:");
 
         //
         // PLAYER OPTIONS
@@ -526,7 +523,7 @@ public abstract class GameOptions implements IGameOptionsListener {
         });
         cb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The views are attached on the main thread, so they may appear after this method returns.
-        new Handler(Looper.getMainLooper()).post((Runnable) () -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             ll.addView(cb);
             gl.addView(ll);
         });

@@ -49,10 +49,10 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
         // main thread.
         new Handler(Looper.getMainLooper()).post(()-> {
             _gameFieldView.SetAdmin(isAdmin_);
-            _gameFieldView.ClearSpinner(isAdmin_);
+            _gameFieldView.ClearButtons(isAdmin_);
 
-            for(var icon : markerInfoSources_) {
-                _gameFieldView.AddIconButton(icon.GetIconForButton(), icon.GetDisplayName(), icon.GetServerCode());
+            for(var source : markerInfoSources_) {
+                _gameFieldView.AddIconButton(source.GetIconForButton(), source.GetDisplayName(), source.GetServerCode());
             }
         });
 
@@ -173,12 +173,12 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
 
         new Handler(Looper.getMainLooper()).post(()-> {
             _gameFieldView.SetAdmin(isAdmin_);
-            _gameFieldView.ClearSpinner(isAdmin_);
+            _gameFieldView.ClearButtons(isAdmin_);
 
             // Buttons are rebuilt from all definitions, including earlier ones, from a copy taken
             // when the posted task runs.
-            for(var _src : new LinkedList<>(_markerDefinitions)) {
-                _gameFieldView.AddIconButton(_src.GetIconForButton(), _src.GetDisplayName(), _src.GetServerCode());
+            for(var source : new LinkedList<>(_markerDefinitions)) {
+                _gameFieldView.AddIconButton(source.GetIconForButton(), source.GetDisplayName(), source.GetServerCode());
             }
         });
     }
@@ -194,8 +194,6 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
         StringBuilder rval = new StringBuilder();
 
         rval.append(super.GetGameOptionsString());
-
-        var allOptions = new ArrayList<>(_allMarkers.values());
 
         for(var markerSource : _markerDefinitions) {
             // A copy, since the server's marker messages change the list on the network thread.
@@ -218,9 +216,6 @@ public abstract class GameOptionsWithMarkers extends GameOptions {
             String [] splitted = value_.split(" ");
             String type = splitted[0];
             var position = new LatLng(Double.parseDouble(splitted[1]), Double.parseDouble(splitted[2]));
-            var markerInfo = CollectionUtilities.FindFirst(_markerDefinitions, it -> {
-                return it.GetServerCode().equals(type);
-            });
 
             // Only the server is asked to add the marker; locally, markers are created only by the
             // "Marker" handler.
