@@ -339,7 +339,6 @@ public class GameMapView
         }
         catch (IOException e)
         {
-            e.toString();
         }
         // Returns null when the asset cannot be opened.
         return bitmap;

@@ -493,7 +493,6 @@ public class MapManager {
         try (InputStream inputStream = assetManager.open(strRelativePath)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
-            e.toString();
         }
 
         return bitmap;

@@ -73,7 +73,6 @@ public class ProgressBarButton extends RelativeLayout {
 
         // Clicks are taken on the inner layout, not on this view. GetButton() returns that layout.
         _linearLayout.setOnClickListener(view -> ButtonClicked());
-        isClickable();
     }
 
     /**
