@@ -167,7 +167,6 @@ public class ResourceGetterBitmap {
         try {
             bitmap = BitmapFactory.decodeStream(assetManager.open(fileName));
         } catch (IOException e) {
-            e.toString();
         }
         return bitmap;
     }

@@ -181,7 +181,6 @@ public class ResourceGetterSound {
             AssetFileDescriptor afd = assetManager.openFd(fileName);
             track = soundPool.load(afd, 1);
         } catch (IOException e) {
-            e.toString();
         }
         return track;
     }
