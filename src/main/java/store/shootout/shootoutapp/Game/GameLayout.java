@@ -1238,7 +1238,6 @@ public abstract class GameLayout extends MapFragmentRootLayout implements IGameC
             bitmap = BitmapFactory.decodeStream(istr);
 
         } catch (IOException e) {
-            e.toString();
         }
         return bitmap;
     }
